@@ -1,0 +1,93 @@
+package com.seldavio.statusvideomagic.ly.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.seldavio.statusvideomagic.ly.R;
+import com.seldavio.statusvideomagic.ly.activities.ShareVideoActivity;
+import com.seldavio.statusvideomagic.ly.fragment.InforBorder;
+import com.seldavio.statusvideomagic.ly.lib.Util;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid/list adapter over saved creations; each row shows a file thumbnail and a play badge for
+ * video paths.
+ */
+public class CreationAdapter extends BaseAdapter {
+    private static LayoutInflater inflater;
+    public Context activity;
+    int sizex;
+    int sizey;
+    ArrayList<InforBorder> listArray;
+
+    @SuppressLint({"WrongConstant"})
+    public CreationAdapter(Context con, ArrayList<InforBorder> listArray2, int sizex2, int sizey2) {
+        this.activity = con;
+        this.sizex = sizex2;
+        this.sizey = sizey2;
+        this.listArray = listArray2;
+        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+    }
+
+    public int getCount() {
+        return this.listArray.size();
+    }
+
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    /**
+     * A fresh row is inflated on every call and convertView is ignored, so no view state carries
+     * between positions.
+     */
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = inflater.inflate(R.layout.creationadapter_list, null);
+        ImageView imageViewMain = (ImageView) vi.findViewById(R.id.imageViewMain);
+        imageViewMain.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageView imageViewPlay = (ImageView) vi.findViewById(R.id.imageViewPlay);
+        imageViewMain.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The "mp4" test has no leading dot here, unlike the badge check below, so a path
+                // containing "mp4" anywhere is sent as a video.
+                if (!CreationAdapter.this.listArray.get(position).source_link.contains("mp4")) {
+                    // Non-video entries go to the same activity but under the "linksave" extra;
+                    // the receiver tells the two cases apart by key.
+                    Intent intent = new Intent(CreationAdapter.this.activity.getApplicationContext(), ShareVideoActivity.class);
+                    intent.putExtra("linksave", CreationAdapter.this.listArray.get(position).source_link);
+                    CreationAdapter.this.activity.startActivity(intent);
+                    return;
+                }
+                Intent intent2 = new Intent(CreationAdapter.this.activity, ShareVideoActivity.class);
+                intent2.putExtra("KEY_LINK_VIDEO", CreationAdapter.this.listArray.get(position).source_link);
+                CreationAdapter.this.activity.startActivity(intent2);
+            }
+        });
+        // The thumbnail is only loaded when the file exists; otherwise the row keeps the layout's
+        // default image.
+        if (Util.checkExitFile(this.listArray.get(position).source_link)) {
+            Glide.with(this.activity).load(Uri.fromFile(new File(this.listArray.get(position).source_link))).into(imageViewMain);
+        }
+        // The play badge is only made visible for ".mp4" paths; other rows keep the layout's own
+        // visibility.
+        if (this.listArray.get(position).source_link.contains(".mp4")) {
+            imageViewPlay.setVisibility(View.VISIBLE);
+            imageViewPlay.setImageResource(R.drawable.img_play);
+        }
+        return vi;
+    }
+}

@@ -1,0 +1,235 @@
+package com.seldavio.statusvideomagic.ly.customview;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seldavio.statusvideomagic.ly.activities.MainActivity;
+import com.seldavio.statusvideomagic.ly.lib.Util;
+
+/**
+ * Image view that draws one bitmap and lets the user drag it with one finger and pinch to scale or
+ * rotate with two.
+ */
+public class SandboxView extends ImageView implements View.OnTouchListener {
+    public static final int REQUEST_CODE_GALLERY1 = 1;
+    public static final int REQUEST_CODE_GALLERY2 = 290;
+
+    private float angle = 0.0f;
+    private Bitmap bitmap;
+    Activity context;
+    public boolean flag_move = false;
+    private int height = 0;
+    private boolean isInitialized = false;
+    int lastTouchX;
+    int lastTouchY;
+    static FrameLayout layoutMove;
+    FrameLayout.LayoutParams paMove = new FrameLayout.LayoutParams(20, 20);
+    Paint paint;
+    public Vector2D position = new Vector2D();
+    Paint mShadow;
+    private float scale = 1.0f;
+    public float scaleBasic = 1.0f;
+    boolean scaleFirst;
+    private TouchManager touchManager = new TouchManager(2);
+    public Matrix transform = new Matrix();
+    float[] values = new float[9];
+    private Vector2D vca = null;
+    private Vector2D vcb = null;
+    private Vector2D vpa = null;
+    private Vector2D vpb = null;
+    private int width = 0;
+    private Uri treamBitmap;
+    public boolean flagUpdate;
+    TextView text;
+
+    public SandboxView(Activity context2, Bitmap bm) {
+        super(context2);
+        this.context = context2;
+        if (!(bm == null)) {
+            bitmap = bm;
+            if (!scaleFirst) {
+                // Scales the bitmap so its width fills the screen width, e.g. a 540-pixel bitmap
+                // on a 1080-pixel screen gives scale 2.
+                scale = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
+                scaleBasic = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
+                scaleFirst = true;
+            }
+            if (bitmap != null) {
+                width = bm.getWidth();
+                height = bm.getHeight();
+            }
+        }
+        setOnTouchListener(this);
+        paint = new Paint();
+        flagUpdate = true;
+    }
+
+    public void destroy() {
+        Util.recyleBitmap(bitmap);
+        treamBitmap = null;
+        transform = null;
+        touchManager = null;
+        position = null;
+        mShadow = null;
+        paint = null;
+    }
+
+    public void setStreamBitmap(Uri uri) {
+        treamBitmap = uri;
+    }
+
+    public Uri getStream() {
+        return treamBitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void updateBitmap(Bitmap bm) {
+        // Updates are ignored while a finger is down, so the image does not change under an active
+        // gesture.
+        if (flagUpdate && bm != null) {
+            bitmap = bm;
+            width = bm.getWidth();
+            height = bm.getHeight();
+            // The fit-to-width scale is set once; later bitmaps keep the user's current scale and
+            // position.
+            if (!scaleFirst) {
+                scale = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
+                scaleBasic = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
+                scaleFirst = true;
+                isInitialized = false;
+            }
+        }
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!isInitialized) {
+            // On first draw the centre is placed so the scaled bitmap's top-left corner sits at
+            // the view's origin.
+            position.set((((float) width) * scale) / 2.0f, (((float) height) * scale) / 2.0f);
+            isInitialized = true;
+        }
+        // Order matters: centre the bitmap on the origin, rotate and scale around that centre,
+        // then move it to position.
+        transform.reset();
+        transform.postTranslate(((float) (-width)) / 2.0f, ((float) (-height)) / 2.0f);
+        transform.postRotate(getDegreesFromRadians(angle), 0.0f, 0.0f);
+        transform.postScale(scale, scale);
+        transform.postTranslate(position.getX(), position.getY());
+
+        // Skips drawing after destroy() has recycled the bitmap.
+        if (!(bitmap == null || bitmap.isRecycled())) {
+            canvas.drawBitmap(bitmap, transform, paint);
+        }
+    }
+
+    @Override
+    public Matrix getMatrix() {
+        return transform;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    private static float getDegreesFromRadians(float radians) {
+        return (float) ((((double) radians) * 180.0d) / 3.141592653589793d);
+    }
+
+    @Override
+    public float getRotation() {
+        float[] matrixValues = new float[9];
+        transform.getValues(matrixValues);
+        float translateX = matrixValues[2];
+        float translateY = matrixValues[5];
+        float scalex = matrixValues[0];
+        float scaley = matrixValues[4];
+        // Angle taken from the matrix's scale/rotation terms, rounded to whole degrees.
+        double radians = Math.atan2((double) matrixValues[1], (double) matrixValues[0]);
+        return (float) Math.round(((double) 180.0f) * radians / 3.141592653589793d);
+    }
+
+    private Bitmap addWhiteBorder(Bitmap bmp, int borderSize) {
+        return bmp;
+    }
+
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // Per-event points are cleared, so they only hold values from the event being handled.
+        vca = null;
+        vcb = null;
+        vpa = null;
+        vpb = null;
+        try {
+            touchManager.update(event);
+            // Action codes are MotionEvent constants: 0 down, 1 up, 2 move.
+            if (event.getAction() == 2) {
+                flag_move = true;
+            }
+            if (event.getAction() == 0) {
+                flagUpdate = false;
+            }
+            if (event.getAction() == 1) {
+                flag_move = false;
+                flagUpdate = true;
+            }
+            if (touchManager.getPressCount() == 1) {
+                vca = touchManager.getPoint(0);
+                vpa = touchManager.getPreviousPoint(0);
+                position.add(touchManager.moveDelta(0));
+            } else if (touchManager.getPressCount() == 2) {
+                vca = touchManager.getPoint(0);
+                vpa = touchManager.getPreviousPoint(0);
+                vcb = touchManager.getPoint(1);
+                vpb = touchManager.getPreviousPoint(1);
+                Vector2D currentVector = touchManager.getVector(0, 1);
+                Vector2D previousVector = touchManager.getPreviousVector(0, 1);
+                float currentLength = currentVector.getLength();
+                float previousLength = previousVector.getLength();
+                // Guards against dividing by zero when the two fingers start at the same point.
+                if (previousLength != 0.0f) {
+                    scale *= currentLength / previousLength;
+                }
+                this.flag_move = true;
+                // Subtracting the signed angle from current to previous turns the image with the
+                // fingers.
+                angle -= Vector2D.getSignedAngleBetween(currentVector, previousVector);
+            }
+            invalidate();
+        } catch (Throwable th) {
+        }
+        return true;
+    }
+
+    /**
+     * Converts a touch point to bitmap pixels by undoing translation and dividing by scale;
+     * rotation is not undone.
+     */
+    public void calculaCoordenadasImagen(MotionEvent event) {
+        float[] matrixValues = new float[9];
+        transform.getValues(matrixValues);
+        float dx = (-1.0f) * matrixValues[2];
+        float dy = (-1.0f) * matrixValues[5];
+        float scalex = matrixValues[0];
+        float scaley = matrixValues[4];
+        lastTouchX = (int) ((event.getX() + dx) / scalex);
+        lastTouchY = (int) ((event.getY() + dy) / scaley);
+        lastTouchX = Math.abs(lastTouchX);
+        lastTouchY = Math.abs(lastTouchY);
+    }
+}
