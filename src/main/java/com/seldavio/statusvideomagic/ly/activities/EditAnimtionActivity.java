@@ -296,7 +296,7 @@ public class EditAnimtionActivity extends Activity {
         buttn1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                myPicture.setLayoutParams(CalulaterLayoutView.getParFrame(EditAnimtionActivity.this, 0, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).f108pa);
+                myPicture.setLayoutParams(CalulaterLayoutView.getParFrame(EditAnimtionActivity.this, 0, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
                 layoutShowFrame.removeAllViews();
             }
         });
@@ -359,7 +359,7 @@ public class EditAnimtionActivity extends Activity {
                 // removed. For example, "frame40.png" gives 40. Other name forms make parseInt
                 // throw.
                 int timeFrameBorder = Integer.parseInt(new File(sourceBitmap).getName().replace("frame", "").replace("bother", "").replace(".png", ""));
-                myPicture.setLayoutParams(CalulaterLayoutView.getParFrame(EditAnimtionActivity.this, timeFrameBorder, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).f108pa);
+                myPicture.setLayoutParams(CalulaterLayoutView.getParFrame(EditAnimtionActivity.this, timeFrameBorder, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
                 layoutShowFrame.removeAllViews();
                 final ImageView imv = AppCommonUtil.createImageView(EditAnimtionActivity.this, 0, 0, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen);
                 layoutShowFrame.addView(imv);
@@ -458,7 +458,7 @@ public class EditAnimtionActivity extends Activity {
                 // The theme folder name must be "theme" followed by a number. For example,
                 // "theme3" gives 3, which sets the video's layout inside the theme.
                 int timedLayer = Integer.parseInt(new File(sourceBitmap).getName().replace("theme", ""));
-                myPicture.setLayoutParams(CalulaterLayoutView.getPar_Ani_Video(EditAnimtionActivity.this, timedLayer, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).f108pa);
+                myPicture.setLayoutParams(CalulaterLayoutView.getPar_Ani_Video(EditAnimtionActivity.this, timedLayer, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
                 File[] array = fileSourceTheme.listFiles();
                 if (array != null && array.length != 0) {
                     // The old player is released but not set to null. If the new music fails to
@@ -559,7 +559,7 @@ public class EditAnimtionActivity extends Activity {
                 VIDEO_INFOR_CONTAIN.themeAnInfor = null;
                 VIDEO_INFOR_CONTAIN.themeBorder = null;
                 int sizeBorder = EditAnimtionActivity.witdhScreen;
-                myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, 0, sizeBorder, sizeBorder).f108pa);
+                myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, 0, sizeBorder, sizeBorder).layoutParams);
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
@@ -569,7 +569,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonBorderNONE(final LinearLayout linearLayout, final int r, int pos) {
-        FrameLayout layoutReset = Util.createLayerLin(this, 0, 0,
+        FrameLayout layoutReset = AppCommonUtil.createLayerLin(this, 0, 0,
                 (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
 
         Button buttn1 = AppCommonUtil.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
@@ -580,7 +580,7 @@ public class EditAnimtionActivity extends Activity {
             @Override
             public void onClick(View v) {
                 int sizeBorder = EditAnimtionActivity.witdhScreen;
-                myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, 0, sizeBorder, sizeBorder).f108pa);
+                myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, 0, sizeBorder, sizeBorder).layoutParams);
             }
         });
     }
@@ -609,7 +609,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonBorderBitmapSdcard(final LinearLayout linearLayout, final String sourceICon, final String sourceBitmap) {
-        FrameLayout layoutReset = Util.createLayerLin(this, 0, 0,
+        FrameLayout layoutReset = AppCommonUtil.createLayerLin(this, 0, 0,
                 (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
 
         ImageView buttn1 = AppCommonUtil.createImageView(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
@@ -641,7 +641,7 @@ public class EditAnimtionActivity extends Activity {
                     int n1 = Integer.parseInt(t.substring(6, t.length() - 4));
                     VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(sourceBitmap, n1, 2);
                     int sizeBorder2 = EditAnimtionActivity.witdhScreen;
-                    myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, n1, sizeBorder2, sizeBorder2).f108pa);
+                    myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, n1, sizeBorder2, sizeBorder2).layoutParams);
                 }
 
             }
@@ -684,7 +684,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonEffectFromSDcard(final LinearLayout linearLayout, final String icon, final ItemEffect effectItem) {
-        FrameLayout layoutReset = Util.createLayerLin(this, 0, 0,
+        FrameLayout layoutReset = AppCommonUtil.createLayerLin(this, 0, 0,
                 (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         ImageView buttn1 = AppCommonUtil.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
         layoutReset.addView(buttn1);
@@ -693,7 +693,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonEffectNONE(final LinearLayout linearLayout, final ItemEffect effectItem) {
-        FrameLayout layoutReset = Util.createLayerLin(this, 0, 0,
+        FrameLayout layoutReset = AppCommonUtil.createLayerLin(this, 0, 0,
                 (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 
         Button buttn1 = AppCommonUtil.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
@@ -758,7 +758,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonBorderDownload(final LinearLayout linearLayout) {
-        FrameLayout layoutReset = Util.createLayerLin(this, 0, 0,
+        FrameLayout layoutReset = AppCommonUtil.createLayerLin(this, 0, 0,
                 (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
 
         Button buttn1 = AppCommonUtil.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));

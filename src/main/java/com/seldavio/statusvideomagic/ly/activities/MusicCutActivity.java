@@ -200,7 +200,7 @@ public class MusicCutActivity extends Activity {
 
     @SuppressLint("ResourceType")
     public void initTitle() {
-        FrameLayout titleBar = Util.createLayerTop(this, 0, 0, witdhScreen, (int) (0.08 * heightScreen));
+        FrameLayout titleBar = AppCommonUtil.createLayerTop(this, 0, 0, witdhScreen, (int) (0.08 * heightScreen));
         titleBar.setBackgroundColor(Color.parseColor("#e9f5f7"));
         layoutRoot.addView(titleBar);
 
@@ -214,6 +214,7 @@ public class MusicCutActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                finish();
             }
         });
         titleBar.addView(cancel);
