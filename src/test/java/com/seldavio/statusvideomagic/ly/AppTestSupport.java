@@ -21,7 +21,6 @@ import com.seldavio.statusvideomagic.ly.activities.MainActivity;
 import com.seldavio.statusvideomagic.ly.common.AppUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -36,7 +35,7 @@ public class AppTestSupport {
 
     /** Runs the main looper, and lets background threads work, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 120_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -65,12 +64,14 @@ public class AppTestSupport {
     /** Home screen, "Create", a photo picked from the gallery: the editor that the app opens. */
     public static EditAnimtionActivity startEditor(File photo) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The permission request that the home screen makes.
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.btn_create).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(main.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditAnimtionActivity.class.getName(), edit.getComponent().getClassName());
         return Robolectric.buildActivity(EditAnimtionActivity.class, edit).setup().get();
