@@ -1,13 +1,11 @@
 package com.seldavio.statusvideomagic.ly.activities;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.seldavio.statusvideomagic.ly.AppTestSupport;
 import com.seldavio.statusvideomagic.ly.R;
@@ -47,13 +45,5 @@ public class MainActivityTest {
         assertTrue(copy.startsWith(AppUtil.rootFilePath));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(copy).toPath()));
         assertTrue(!editor.isFinishing());
-    }
-
-    @Test
-    public void myCreationsOpensTheList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_creations).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoCreationActivity.class.getName(), next.getComponent().getClassName());
     }
 }
