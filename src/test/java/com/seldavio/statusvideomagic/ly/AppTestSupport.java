@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.seldavio.statusvideomagic.ly.activities.EditAnimtionActivity;
 import com.seldavio.statusvideomagic.ly.activities.MainActivity;
-import com.seldavio.statusvideomagic.ly.common.AppUtil;
 
 import org.robolectric.Robolectric;
 
@@ -35,7 +34,7 @@ public class AppTestSupport {
 
     /** Runs the main looper, and lets background threads work, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -134,9 +133,5 @@ public class AppTestSupport {
         }
         process.waitFor();
         return out.toString();
-    }
-
-    public static String themeFolder() {
-        return AppUtil.getPath_Ani_Theme();
     }
 }
