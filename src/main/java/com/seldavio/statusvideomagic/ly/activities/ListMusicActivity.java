@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.seldavio.statusvideomagic.ly.R;
+import com.seldavio.statusvideomagic.ly.common.AppCommonUtil;
 import com.seldavio.statusvideomagic.ly.common.AppUtil;
 import com.seldavio.statusvideomagic.ly.customview.CalulatorRender;
 import com.seldavio.statusvideomagic.ly.customview.DialogLoading;
@@ -20,9 +21,8 @@ import com.seldavio.statusvideomagic.ly.lib.Util;
 
 import org.json.JSONArray;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -112,14 +112,9 @@ public class ListMusicActivity extends Activity {
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
             try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(AppUtil.getURL_SEVER_MUSIC_PHP()).openStream()));
-                StringBuilder text = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    text.append(line);
-                }
-                reader.close();
-                JSONArray array = new JSONArray(text.toString());
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                AppCommonUtil.copyAndClose(new URL(AppUtil.getURL_SEVER_MUSIC_PHP()).openStream(), text);
+                JSONArray array = new JSONArray(text.toString("UTF-8"));
                 ArrayList<String> names = new ArrayList<String>();
                 for (int i = 0; i < array.length(); i++) {
                     names.add(array.getString(i));

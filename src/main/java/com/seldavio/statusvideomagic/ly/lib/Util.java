@@ -7,11 +7,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.seldavio.statusvideomagic.ly.common.AppCommonUtil;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 public class Util {
     private static int nameCount = 0;
@@ -45,11 +46,9 @@ public class Util {
      */
     public static String readFromFile(Context context, String path) {
         try {
-            InputStream is = new FileInputStream(path);
-            byte[] data = new byte[(int) new File(path).length()];
-            int read = is.read(data);
-            is.close();
-            return new String(data, 0, Math.max(read, 0), StandardCharsets.UTF_8);
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            AppCommonUtil.copyAndClose(new FileInputStream(path), text);
+            return text.toString("UTF-8");
         } catch (IOException e) {
             return null;
         }
