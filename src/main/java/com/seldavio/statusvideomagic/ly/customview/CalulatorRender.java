@@ -476,7 +476,7 @@ public class CalulatorRender {
             String strTS2 = "-i " + source + " -c copy -bsf:a aac_adtstoasc " + outputEffect;
             String comand = "-i " + videoInput + " -i " + outputEffect + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='screen':c0_opacity=0.6 -vcodec mpeg4 -q:v 1 -preset ultrafast -strict experimental -shortest " +
                     videoOut;
-            comand = "-i " + videoInput + " -i " + effectVideo + " -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest " +
+            comand = "-i " + videoInput + " -i " + outputEffect + " -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest " +
                     videoOut;
 
             // The TS segment must exist before the concat step reads it, so these commands must

@@ -117,6 +117,10 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // After destroy() there is no transform or position left to draw with.
+        if (transform == null) {
+            return;
+        }
         if (!isInitialized) {
             // On first draw the centre is placed so the scaled bitmap's top-left corner sits at
             // the view's origin.

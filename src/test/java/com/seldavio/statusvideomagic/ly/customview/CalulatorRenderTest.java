@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.view.MotionEvent;
 
 import com.seldavio.statusvideomagic.ly.AppTestSupport;
 import com.seldavio.statusvideomagic.ly.activities.MainActivity;
+import com.seldavio.statusvideomagic.ly.lib.ItemEffect;
 import com.seldavio.statusvideomagic.ly.models.VIDEORENDER;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +73,24 @@ public class CalulatorRenderTest {
         draw(pinched);
         assertTrue(command(pinched).contains("scale=-2:1280,"));
         assertTrue(command(pinched).contains("overlay=shortest=0:x=-320.0:y=-320.0 "));
+    }
+
+    @Test
+    public void aDestroyedThemeDrawsNothing() {
+        SandboxView sandbox = showTheme();
+        sandbox.destroy();
+        draw(sandbox);
+    }
+
+    @Test
+    public void aVideoLongerThanTheEffectIsBlendedWithTheRepeatedEffect() {
+        ShadowMediaMetadataRetriever.addMetadata("in.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "25000");
+        List<String> commands = CalulatorRender.getCommandAddEffect("in.mp4", "out.mp4", new ItemEffect(10, 0, "snow.mp4"));
+        assertEquals(3, commands.size());
+        String[] concat = commands.get(1).split(" ");
+        String repeated = concat[concat.length - 1];
+        assertTrue(repeated.endsWith("effectSum.mp4"));
+        assertTrue(commands.get(2).startsWith("-i in.mp4 -i " + repeated + " "));
     }
 
     @Test
