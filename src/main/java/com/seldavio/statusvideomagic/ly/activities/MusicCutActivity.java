@@ -91,6 +91,9 @@ public class MusicCutActivity extends Activity {
             // the full length in seconds.
             endAudioSec = mediaPlayer.getDuration() / 1000;
         } catch (IOException e) {
+            Toast.makeText(this, "Can't Select Audio", 1).show();
+            finish();
+            return;
         }
         // prepare() has already run synchronously above, so this listener is registered after
         // preparation and may never fire. The progress loop depends on it.

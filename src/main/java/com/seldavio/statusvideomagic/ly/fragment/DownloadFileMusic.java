@@ -5,10 +5,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
+import com.seldavio.statusvideomagic.ly.common.AppCommonUtil;
 import com.seldavio.statusvideomagic.ly.common.AppUtil;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,7 +28,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
     String name;
     BaseAdapter parent;
     boolean flag = true;
-    boolean finishdownload, cancelDownload;
+    volatile boolean finishdownload, cancelDownload;
 
     public DownloadFileMusic(Context mContext, BaseAdapter parent, ProgressDialog dialog, String url, String fileName) {
         this.dialog = dialog;
@@ -54,6 +57,8 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 
     @Override
     public Void doInBackground(Void... arg0) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(urlString);
             URLConnection connection = url.openConnection();
@@ -63,14 +68,14 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
             // turns negative, and a length of 0 would throw ArithmeticException inside the try.
             int fileLength = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(AppUtil.get_Path_Music(name));
+            input = new BufferedInputStream(url.openStream(), 8192);
+            output = new FileOutputStream(AppUtil.get_Path_Music(name));
             byte data[] = new byte[1024];
             long total = 0;
             int count;
 
-            // cancelDownload is checked after each read, so a cancel leaves a partial file on
-            // disk.
+            // cancelDownload is checked after each read; the partial file a cancel leaves is
+            // deleted below.
             while (((count = input.read(data)) != -1) && !cancelDownload) {
 
                 total += count;
@@ -84,8 +89,15 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
             output.close();
             input.close();
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "" + e.getMessage());
             flag = false;
+            AppCommonUtil.closeQuietly(input);
+            AppCommonUtil.closeQuietly(output);
+        }
+        // A cancelled or failed download leaves no part of the file, which would pass for the
+        // whole one.
+        if (cancelDownload || !flag) {
+            new File(AppUtil.get_Path_Music(name)).delete();
         }
         // Finished is set even when an exception occurred, so the dismiss listener shows no cancel
         // toast for a failed download.
@@ -105,6 +117,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
     public void onPostExecute(Void unused) {
         if (!flag) {
             Log.w("msg", "Can't Download");
+            Toast.makeText(mContext, "Can't Download", Toast.LENGTH_SHORT).show();
 
         }
 

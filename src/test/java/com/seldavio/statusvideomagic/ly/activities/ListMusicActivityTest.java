@@ -1,6 +1,7 @@
 package com.seldavio.statusvideomagic.ly.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import server.MusicServer;
 
@@ -131,7 +133,9 @@ public class ListMusicActivityTest {
         progress.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Download is canceled", ShadowToast.getTextOfLatestToast());
-        held.shutdownNow();
+        held.runAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(new File(AppUtil.get_Path_Music("tone_b.mp3")).exists());
 
         listView.performItemClick(listView.getChildAt(1), 1, 0);
         assertEquals("Download the music first", ShadowToast.getTextOfLatestToast());
@@ -146,11 +150,17 @@ public class ListMusicActivityTest {
     }
 
     @Test
-    public void cutBackReturnsNoResult() {
+    public void cutBackOrUnreadableMusicReturnsNoResult() {
         MusicCutActivity cut = openCut(new Intent().putExtra("audio", new File("stubs/server/music/tone_b.mp3").getAbsolutePath()));
         ((android.view.ViewGroup) AppTestSupport.findByText(cut.getWindow().getDecorView(), "Trim Music").getParent())
                 .getChildAt(0).performClick();
         assertTrue(cut.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
+
+        String unreadable = new File("stubs/server/music/tone_a.mp3").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException("unreadable"));
+        cut = Robolectric.buildActivity(MusicCutActivity.class, new Intent().putExtra("audio", unreadable)).create().get();
+        assertTrue(cut.isFinishing());
+        assertEquals("Can't Select Audio", ShadowToast.getTextOfLatestToast());
     }
 }
