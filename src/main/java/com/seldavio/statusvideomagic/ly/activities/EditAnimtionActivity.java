@@ -1159,9 +1159,9 @@ public class EditAnimtionActivity extends Activity {
     }
 
     /**
-     * Runs the commands one after another. Each onFinish starts the next one, whether the previous
-     * one succeeded or failed. ii is the index of the next command, so ii == size means the last
-     * one has just finished.
+     * Runs the commands one after another. Each onFinish starts the next one, unless the previous
+     * one failed, which ends the chain. ii is the index of the next command, so ii == size means
+     * the last one has just finished.
      */
     public void execFFmpegBinarySave(final int index, final ArrayList<String[]> command, final String outPutNameMp4) {
         try {
@@ -1172,8 +1172,12 @@ public class EditAnimtionActivity extends Activity {
             }
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(command.get(index), new ExecuteBinaryResponseHandler() {
+                boolean failed;
+
                 @Override
-                public void onFailure(String s) {}
+                public void onFailure(String s) {
+                    failed = true;
+                }
 
                 @Override
                 public void onSuccess(String s) {}
@@ -1190,7 +1194,7 @@ public class EditAnimtionActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    if (ii == command.size()) {
+                    if (ii == command.size() || failed) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing())
                                 progressStatus.dismiss();
@@ -1200,6 +1204,10 @@ public class EditAnimtionActivity extends Activity {
                             progressStatus = null;
                         }
                         progressStatus = null;
+                        if (failed) {
+                            Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         nameOutPutTotal = outPutNameMp4;
                         // Temp outputs are deleted only after the last command, because the
                         // intermediate steps read each other's files from that folder.
@@ -1345,8 +1353,7 @@ public class EditAnimtionActivity extends Activity {
                             String cmdAni[] = cmdCalulatorAniTheme.get(0).split(" ");
                             cmdEffectlist.add(cmdAni);
                         } else {
-                            // Returning here leaves the "Saving Video..." dialog open, because it
-                            // is dismissed only in execFFmpegBinarySave's final onFinish.
+                            progressStatus.dismiss();
                             Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1359,6 +1366,7 @@ public class EditAnimtionActivity extends Activity {
                     } else {
                         ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, but1_ani, nameOut);
                         if (cmdCalulatorAniTheme == null) {
+                            progressStatus.dismiss();
                             Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
                         } else {
                             String cmdAni[] = cmdCalulatorAniTheme.get(0).split(" ");
@@ -1369,6 +1377,7 @@ public class EditAnimtionActivity extends Activity {
                 } else {
                     ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, but1_ani, nameOut);
                     if (cmdCalulatorAniTheme == null) {
+                        progressStatus.dismiss();
                         Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
                     } else {
                         String cmdAni[] = cmdCalulatorAniTheme.get(0).split(" ");

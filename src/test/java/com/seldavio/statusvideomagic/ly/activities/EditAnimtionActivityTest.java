@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditAnimtionActivityTest {
@@ -69,13 +72,17 @@ public class EditAnimtionActivityTest {
         assertEquals(0, editor.layoutShowFrame.getChildCount());
     }
 
-    @Test
-    public void savingAThemeWithMusicWritesTheVideoAndOpensShare() throws Exception {
+    void saveThemeTwo() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppUtil.getPath_Ani_Theme("theme2/music.mp3")),
                 new ShadowMediaPlayer.MediaInfo(4000, 0));
         pickTheme("theme2");
         AppTestSupport.touch(editor.titleLayout.getChildAt(1), MotionEvent.ACTION_UP, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+    }
+
+    @Test
+    public void savingAThemeWithMusicWritesTheVideoAndOpensShare() throws Exception {
+        saveThemeTwo();
         AppTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(editor).getNextStartedActivity();
@@ -85,6 +92,16 @@ public class EditAnimtionActivityTest {
         String probe = AppTestSupport.ffprobe(video);
         assertTrue(probe, probe.contains("width=640\nheight=640"));
         assertTrue(probe, probe.contains("codec_type=audio"));
+    }
+
+    @Test
+    public void aFailedExportSaysSoAndOpensNothing() throws Exception {
+        // Music that ffmpeg can't read, an empty file: the last step, the mix, fails.
+        new FileOutputStream(AppUtil.getPath_Ani_Theme("theme2/music.mp3")).close();
+        saveThemeTwo();
+        AppTestSupport.waitFor(() -> "Can't export video".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
