@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public class EditAnimtionActivity extends Activity {
     MediaPlayer mediaPlayer;
 
     boolean allow_running = true;
-    public int _index;
+    public volatile int _index;
     public Timer _timer;
     public MyHandler handler;
     TickClass tickClass;
@@ -262,6 +263,10 @@ public class EditAnimtionActivity extends Activity {
             handler.removeCallbacksAndMessages(null);
             _timer = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         bordervideoLayout.setBackground(null);
         unbindDrawables(layoutRoot);
         LOADERCACHE.getInstance(this).clearCache();
@@ -363,8 +368,7 @@ public class EditAnimtionActivity extends Activity {
                 layoutShowFrame.removeAllViews();
                 final ImageView imv = AppCommonUtil.createImageView(EditAnimtionActivity.this, 0, 0, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen);
                 layoutShowFrame.addView(imv);
-                // The loading dialog is closed only when Glide delivers the bitmap. A failed load
-                // leaves it open.
+                // The loading dialog is closed when Glide delivers the bitmap or fails to.
                 DialogLoading.getNewIntast(EditAnimtionActivity.this, "", false).show();
                 Glide.with(EditAnimtionActivity.this).
                         load(fileImage.getParent() + "/" + fileImage.getName()).
@@ -373,6 +377,11 @@ public class EditAnimtionActivity extends Activity {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imv.setImageBitmap(resource);
+                                DialogLoading.dimissedDialog();
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 DialogLoading.dimissedDialog();
                             }
                         });
@@ -500,8 +509,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     /**
-     * The timer is stopped only when an animated theme is active. _timer is set to null without
-     * cancel, but cancelling tickClass stops the ticks.
+     * The timer is stopped only when an animated theme is active.
      */
     @Override
     public void onPause() {
@@ -509,6 +517,7 @@ public class EditAnimtionActivity extends Activity {
             if (VIDEO_INFOR_CONTAIN.themeAnInfor != null && handler != null && tickClass != null) {
                 tickClass.cancel();
                 handler.removeCallbacksAndMessages(null);
+                _timer.cancel();
                 _timer = null;
                 tickClass.cancel();
                 tickClass = null;
@@ -1478,8 +1487,9 @@ public class EditAnimtionActivity extends Activity {
             if (!progressStatus.isShowing())
                 progressStatus.show();
             // The frame list is cleared on the UI thread before doInBackground refills it. The
-            // handler must not read it during this window, and it only does so while a timer is
-            // running.
+            // handler must not read it during this window, so it draws nothing until
+            // onPostExecute.
+            allow_running = false;
             listFileBitmap.clear();
         }
 
@@ -1494,6 +1504,7 @@ public class EditAnimtionActivity extends Activity {
                 progressStatus = null;
             }
             progressStatus = null;
+            allow_running = true;
             // The timer starts only if at least one frame file was found. An empty theme folder
             // leaves any previous timer running.
             if (listFileBitmap.size() != 0) {
@@ -1548,8 +1559,7 @@ public class EditAnimtionActivity extends Activity {
 
     /**
      * Posts the current _index to the handler and then advances it. It runs on the Timer thread,
-     * so _index is read and written from two threads with no lock; the handler may see an index
-     * that was already reset to zero.
+     * so _index is volatile: the reset to zero that the handler makes is seen at the next tick.
      */
     private class TickClass extends TimerTask {
         public void run() {
@@ -1562,8 +1572,8 @@ public class EditAnimtionActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Frames are drawn only while allow_running is true. It is set true when an animated
-            // theme is picked and is never set false in this class.
+            // Frames are drawn only while allow_running is true. ShowAni sets it false while it
+            // refills the frame list.
             if (allow_running) {
                 try {
                     // When _index runs past the last collected frame it is reset to zero, so the
@@ -1582,7 +1592,7 @@ public class EditAnimtionActivity extends Activity {
                     }
                     Log.v("Loaing Image: ", "" + _index);
                 } catch (Exception ex) {
-                    Log.v("Exception in Handler ", ex.getMessage());
+                    Log.v("Exception in Handler ", "" + ex.getMessage());
                 }
             }
         }
