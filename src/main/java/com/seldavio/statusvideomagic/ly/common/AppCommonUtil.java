@@ -74,13 +74,15 @@ public class AppCommonUtil {
     }
 
     /**
-     * Streams are closed only when the copy succeeds; on an IOException both stay open for the
-     * caller.
+     * Both streams are closed, whether or not the copy succeeds.
      */
     public static void copyAndClose(InputStream is, OutputStream os) throws IOException {
-        copy(is, os);
-        closeQuietly(is);
-        closeQuietly(os);
+        try {
+            copy(is, os);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+        }
     }
 
     /**
@@ -95,9 +97,13 @@ public class AppCommonUtil {
             if (fromAssetPath.equals("")) {
                 fromAssetPath_new = file;
             }
-            try {
-                copyAndClose(assetManager.open(fromAssetPath_new), new FileOutputStream(toPath_new));
+            try (InputStream asset = assetManager.open(fromAssetPath_new)) {
+                copyAndClose(asset, new FileOutputStream(toPath_new));
             } catch (IOException e) {
+                // An entry with nothing under it is a file that could not be copied.
+                if (assetManager.list(fromAssetPath_new).length == 0) {
+                    throw e;
+                }
                 // Opening failed, so the entry is treated as a directory and copied recursively
                 new File(toPath_new).mkdir();
                 doCopy(mContext, assetManager, fromAssetPath_new, toPath_new);
@@ -188,14 +194,14 @@ public class AppCommonUtil {
     }
 
     /**
-     * Offsets from the right edge; gravity 48 is top.
+     * Offsets from the right edge; gravity 53 is top plus right.
      */
     public static FrameLayout createFrameTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.rightMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 48;
+        ppp.gravity = 53;
         layer.setLayoutParams(ppp);
         return layer;
     }

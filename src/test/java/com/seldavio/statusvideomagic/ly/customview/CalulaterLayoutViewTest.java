@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.seldavio.statusvideomagic.ly.common.AppCommonUtil;
 import com.seldavio.statusvideomagic.ly.common.AppUtil;
 
 import org.junit.Test;
@@ -66,5 +68,16 @@ public class CalulaterLayoutViewTest {
         assertLayout(1000, 1000, 0, 0, TOP_LEFT, CalulaterLayoutView.getParFrame(context, 8, 1000, 1000));
         writeRect("bother6_tst", "0.9:0.9:0.05:0.05");
         assertLayout(1000, 1000, 0, 0, TOP_LEFT, CalulaterLayoutView.getParFrame(context, 6, 1000, 1000));
+    }
+
+    @Test
+    public void frameTopKeepsItsRightMargin() {
+        FrameLayout parent = new FrameLayout(context);
+        FrameLayout frame = AppCommonUtil.createFrameTop(context, 10, 0, 20, 20);
+        parent.addView(frame);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 100);
+        assertEquals(70, frame.getLeft());
     }
 }
