@@ -14,6 +14,7 @@ import com.seldavio.statusvideomagic.ly.common.AdmobInterstitial;
  * after 3000 ms.
  */
 public class SplashScreenActivity extends Activity{
+	Handler handler = new Handler();
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,15 +24,24 @@ public class SplashScreenActivity extends Activity{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		AdmobInterstitial.getInstance().loadAdmobIntertialads(this);
 
-		// The splash activity is never finished after starting MainActivity, so it stays on the
-		// back stack.
-		new Handler().postDelayed(new Runnable() {
+		// The splash finishes once MainActivity starts, so back doesn't return to it.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent sendIntent = new Intent(getApplicationContext(),
 						MainActivity.class);
 				startActivity(sendIntent);
+				finish();
 			}
 		}, 3000);
     }
+
+	/**
+	 * Leaving the splash before the 3000 ms are up opens nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -30,7 +30,7 @@ public class CalulatorShowAnimation {
             } else if (themeNumber == 8) {
                 return new EffectInfor("Effect 8", path, 5, 200, 5, 7);
             } else if (themeNumber == 9) {
-                return new EffectInfor("Effect 8", path, 3, 270, 25, 7);
+                return new EffectInfor("Effect 9", path, 3, 270, 25, 7);
             } else {
                 return new EffectInfor("Theme", path, 24, 120, 100, 12);
             }
