@@ -57,7 +57,7 @@ public class MusicCutActivity extends Activity {
         AppUtil.createAllFolderIfNotExit();
         pahtAudio = getIntent().getStringExtra("audio");
         if (pahtAudio == null) {
-            Toast.makeText(this, "Can't Select Audio", 1).show();
+            Toast.makeText(this, "Can't Select Audio", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -91,7 +91,7 @@ public class MusicCutActivity extends Activity {
             // the full length in seconds.
             endAudioSec = mediaPlayer.getDuration() / 1000;
         } catch (IOException e) {
-            Toast.makeText(this, "Can't Select Audio", 1).show();
+            Toast.makeText(this, "Can't Select Audio", Toast.LENGTH_LONG).show();
             finish();
             return;
         }

@@ -1,6 +1,5 @@
 package com.seldavio.statusvideomagic.ly.adapters;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,13 +29,12 @@ public class CreationAdapter extends BaseAdapter {
     int sizey;
     ArrayList<InforBorder> listArray;
 
-    @SuppressLint({"WrongConstant"})
     public CreationAdapter(Context con, ArrayList<InforBorder> listArray2, int sizex2, int sizey2) {
         this.activity = con;
         this.sizex = sizex2;
         this.sizey = sizey2;
         this.listArray = listArray2;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

@@ -5,8 +5,10 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -23,15 +25,14 @@ import java.io.OutputStream;
 
 public class AppCommonUtil {
     /**
-     * Builds a FrameLayout meant for a LinearLayout parent; gravity 17 is center, margins are left
-     * and bottom.
+     * Builds a FrameLayout meant for a LinearLayout parent, centred; margins are left and bottom.
      */
     public static FrameLayout createLayerLin(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
         LinearLayout.LayoutParams ppp = new LinearLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.bottomMargin = y;
-        ppp.gravity = 17;
+        ppp.gravity = Gravity.CENTER;
         layer.setLayoutParams(ppp);
         return layer;
     }
@@ -148,14 +149,14 @@ public class AppCommonUtil {
     }
 
     /**
-     * Gravity 48 is top; margins are left and top.
+     * Margins are left and top.
      */
     public static FrameLayout createLayerTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 48;
+        ppp.gravity = Gravity.TOP;
         layer.setLayoutParams(ppp);
         return layer;
     }
@@ -165,20 +166,20 @@ public class AppCommonUtil {
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 17;
+        ppp.gravity = Gravity.CENTER;
         layer.setLayoutParams(ppp);
         return layer;
     }
 
     /**
-     * Gravity 80 is bottom; margins are left and bottom.
+     * Margins are left and bottom.
      */
     public static FrameLayout createLayerBottom(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.bottomMargin = y;
-        ppp.gravity = 80;
+        ppp.gravity = Gravity.BOTTOM;
         layer.setLayoutParams(ppp);
         return layer;
     }
@@ -188,33 +189,30 @@ public class AppCommonUtil {
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 17;
+        ppp.gravity = Gravity.CENTER;
         imageView.setLayoutParams(ppp);
         return imageView;
     }
 
     /**
-     * Offsets from the right edge; gravity 53 is top plus right.
+     * Offsets from the right edge.
      */
     public static FrameLayout createFrameTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.rightMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 53;
+        ppp.gravity = Gravity.TOP | Gravity.RIGHT;
         layer.setLayoutParams(ppp);
         return layer;
     }
 
-    /**
-     * Gravity 21 is center-vertical plus right.
-     */
     public static FrameLayout createFrameRight(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.rightMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 21;
+        ppp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         layer.setLayoutParams(ppp);
         return layer;
     }
@@ -224,7 +222,7 @@ public class AppCommonUtil {
         android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
-        ppp.gravity = 17;
+        ppp.gravity = Gravity.CENTER;
         imageView.setLayoutParams(ppp);
         return imageView;
     }
@@ -240,8 +238,7 @@ public class AppCommonUtil {
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            // -1 is opaque white, used when the view has no background.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return returnedBitmap;

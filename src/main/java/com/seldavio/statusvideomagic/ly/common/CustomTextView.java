@@ -1,6 +1,5 @@
 package com.seldavio.statusvideomagic.ly.common;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -22,10 +21,9 @@ public class CustomTextView extends TextView {
         init();
     }
 
-    @SuppressLint({"WrongConstant"})
     public void init() {
-        // Style 1 is bold, applied on top of the asset font; every constructor calls this so XML
-        // and code instances match.
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/JosefinSans-SemiBold.ttf"), 1);
+        // Bold, applied on top of the asset font; every constructor calls this so XML and code
+        // instances match.
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/JosefinSans-SemiBold.ttf"), Typeface.BOLD);
     }
 }

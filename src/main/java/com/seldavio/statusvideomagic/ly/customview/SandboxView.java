@@ -151,20 +151,20 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     }
 
     private static float getDegreesFromRadians(float radians) {
-        return (float) ((((double) radians) * 180.0d) / 3.141592653589793d);
+        return (float) ((((double) radians) * 180.0d) / Math.PI);
     }
 
     @Override
     public float getRotation() {
         float[] matrixValues = new float[9];
         transform.getValues(matrixValues);
-        float translateX = matrixValues[2];
-        float translateY = matrixValues[5];
-        float scalex = matrixValues[0];
-        float scaley = matrixValues[4];
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        float translateY = matrixValues[Matrix.MTRANS_Y];
+        float scalex = matrixValues[Matrix.MSCALE_X];
+        float scaley = matrixValues[Matrix.MSCALE_Y];
         // Angle taken from the matrix's scale/rotation terms, rounded to whole degrees.
-        double radians = Math.atan2((double) matrixValues[1], (double) matrixValues[0]);
-        return (float) Math.round(((double) 180.0f) * radians / 3.141592653589793d);
+        double radians = Math.atan2((double) matrixValues[Matrix.MSKEW_Y], (double) matrixValues[Matrix.MSCALE_X]);
+        return (float) Math.round(((double) 180.0f) * radians / Math.PI);
     }
 
     private Bitmap addWhiteBorder(Bitmap bmp, int borderSize) {
@@ -181,14 +181,13 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
         vpb = null;
         try {
             touchManager.update(event);
-            // Action codes are MotionEvent constants: 0 down, 1 up, 2 move.
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 flag_move = true;
             }
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 flagUpdate = false;
             }
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 flag_move = false;
                 flagUpdate = true;
             }
@@ -227,10 +226,10 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     public void calculaCoordenadasImagen(MotionEvent event) {
         float[] matrixValues = new float[9];
         transform.getValues(matrixValues);
-        float dx = (-1.0f) * matrixValues[2];
-        float dy = (-1.0f) * matrixValues[5];
-        float scalex = matrixValues[0];
-        float scaley = matrixValues[4];
+        float dx = (-1.0f) * matrixValues[Matrix.MTRANS_X];
+        float dy = (-1.0f) * matrixValues[Matrix.MTRANS_Y];
+        float scalex = matrixValues[Matrix.MSCALE_X];
+        float scaley = matrixValues[Matrix.MSCALE_Y];
         lastTouchX = (int) ((event.getX() + dx) / scalex);
         lastTouchY = (int) ((event.getY() + dy) / scaley);
         lastTouchX = Math.abs(lastTouchX);
