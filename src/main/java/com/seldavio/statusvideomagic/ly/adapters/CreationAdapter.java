@@ -38,7 +38,7 @@ public class CreationAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.listArray.size();
+        return listArray.size();
     }
 
     public Object getItem(int position) {
@@ -46,7 +46,7 @@ public class CreationAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -62,27 +62,27 @@ public class CreationAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The "mp4" test has no leading dot here, unlike the badge check below, so a path
                 // containing "mp4" anywhere is sent as a video.
-                if (!CreationAdapter.this.listArray.get(position).source_link.contains("mp4")) {
+                if (!listArray.get(position).source_link.contains("mp4")) {
                     // Non-video entries go to the same activity but under the "linksave" extra;
                     // the receiver tells the two cases apart by key.
-                    Intent intent = new Intent(CreationAdapter.this.activity.getApplicationContext(), ShareVideoActivity.class);
-                    intent.putExtra("linksave", CreationAdapter.this.listArray.get(position).source_link);
-                    CreationAdapter.this.activity.startActivity(intent);
+                    Intent intent = new Intent(activity.getApplicationContext(), ShareVideoActivity.class);
+                    intent.putExtra("linksave", listArray.get(position).source_link);
+                    activity.startActivity(intent);
                     return;
                 }
-                Intent intent2 = new Intent(CreationAdapter.this.activity, ShareVideoActivity.class);
-                intent2.putExtra("KEY_LINK_VIDEO", CreationAdapter.this.listArray.get(position).source_link);
-                CreationAdapter.this.activity.startActivity(intent2);
+                Intent intent2 = new Intent(activity, ShareVideoActivity.class);
+                intent2.putExtra("KEY_LINK_VIDEO", listArray.get(position).source_link);
+                activity.startActivity(intent2);
             }
         });
         // The thumbnail is only loaded when the file exists; otherwise the row keeps the layout's
         // default image.
-        if (Util.checkExitFile(this.listArray.get(position).source_link)) {
-            Glide.with(this.activity).load(Uri.fromFile(new File(this.listArray.get(position).source_link))).into(imageViewMain);
+        if (Util.checkExitFile(listArray.get(position).source_link)) {
+            Glide.with(activity).load(Uri.fromFile(new File(listArray.get(position).source_link))).into(imageViewMain);
         }
         // The play badge is only made visible for ".mp4" paths; other rows keep the layout's own
         // visibility.
-        if (this.listArray.get(position).source_link.contains(".mp4")) {
+        if (listArray.get(position).source_link.contains(".mp4")) {
             imageViewPlay.setVisibility(View.VISIBLE);
             imageViewPlay.setImageResource(R.drawable.img_play);
         }

@@ -153,7 +153,7 @@ public class AppCommonUtil {
      */
     public static FrameLayout createLayerTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
         ppp.gravity = Gravity.TOP;
@@ -163,7 +163,7 @@ public class AppCommonUtil {
 
     public static FrameLayout createLayer(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
         ppp.gravity = Gravity.CENTER;
@@ -176,7 +176,7 @@ public class AppCommonUtil {
      */
     public static FrameLayout createLayerBottom(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.bottomMargin = y;
         ppp.gravity = Gravity.BOTTOM;
@@ -186,7 +186,7 @@ public class AppCommonUtil {
 
     public static ImageView createImageView(Context ctx, int x, int y, int width, int height) {
         ImageView imageView = new ImageView(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
         ppp.gravity = Gravity.CENTER;
@@ -199,7 +199,7 @@ public class AppCommonUtil {
      */
     public static FrameLayout createFrameTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.rightMargin = x;
         ppp.topMargin = y;
         ppp.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -209,7 +209,7 @@ public class AppCommonUtil {
 
     public static FrameLayout createFrameRight(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.rightMargin = x;
         ppp.topMargin = y;
         ppp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -219,7 +219,7 @@ public class AppCommonUtil {
 
     public static Button createImageViewButton(Context ctx, int x, int y, int width, int height) {
         Button imageView = new Button(ctx);
-        android.widget.FrameLayout.LayoutParams ppp = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
         ppp.leftMargin = x;
         ppp.topMargin = y;
         ppp.gravity = Gravity.CENTER;
@@ -250,8 +250,8 @@ public class AppCommonUtil {
     public static Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float scaleWidth = ((float) newWidth) / ((float) width);
-        float scaleHeight = ((float) newHeight) / ((float) height);
+        float scaleWidth = (float) newWidth / width;
+        float scaleHeight = (float) newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);

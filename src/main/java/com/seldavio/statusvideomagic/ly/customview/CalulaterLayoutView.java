@@ -97,20 +97,20 @@ public class CalulaterLayoutView {
         if (orientation == 3) {
             layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
             layoutParams.gravity =  Gravity.TOP | Gravity.LEFT;
-            layoutParams.leftMargin = (int) (0 * widthParent);
-            layoutParams.topMargin = (int) (0 * widthParent);
+            layoutParams.leftMargin = 0 * widthParent;
+            layoutParams.topMargin = 0 * widthParent;
         }
         if (orientation == 2) {
             layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
             layoutParams.gravity =  Gravity.TOP | Gravity.LEFT;
-            layoutParams.leftMargin = (int) (0 * widthParent);
-            layoutParams.topMargin = (int) (0 * widthParent);
+            layoutParams.leftMargin = 0 * widthParent;
+            layoutParams.topMargin = 0 * widthParent;
         }
         if (orientation == 1) {
             layoutParams = new FrameLayout.LayoutParams(widthParent * 1, widthParent * 1);
             layoutParams.gravity =  Gravity.TOP | Gravity.LEFT;
-            layoutParams.leftMargin = (int) (0 * widthParent);
-            layoutParams.topMargin = (int) (0 * widthParent);
+            layoutParams.leftMargin = 0 * widthParent;
+            layoutParams.topMargin = 0 * widthParent;
         }
         paddingVideoInfor = new PaddingVideoInfor(layoutParams, layoutParams.width, layoutParams.height, layoutParams.leftMargin, layoutParams.topMargin);
         return paddingVideoInfor;
@@ -150,8 +150,8 @@ public class CalulaterLayoutView {
         if (orientation <= 6) {
             layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
             layoutParams.gravity =  Gravity.TOP | Gravity.LEFT;
-            layoutParams.leftMargin = (int) (0 * widthParent);
-            layoutParams.topMargin = (int) (0 * widthParent);
+            layoutParams.leftMargin = 0 * widthParent;
+            layoutParams.topMargin = 0 * widthParent;
         }
         paddingVideoInfor = new PaddingVideoInfor(layoutParams, layoutParams.width, layoutParams.height, layoutParams.leftMargin, layoutParams.topMargin);
         return paddingVideoInfor;

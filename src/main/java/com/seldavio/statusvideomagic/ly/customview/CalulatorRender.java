@@ -294,11 +294,11 @@ public class CalulatorRender {
         float centerx = rotation_point.x;
         float centery = rotation_point.y;
         double angle1 = -angle;
-        double angles = angle1 * Math.PI / (double) 180;
-        double x = (double) (point.x - centerx) * Math.cos(angles)
-                - (double) (point.y - centery) * Math.sin(angles) + (double) centerx;
-        double y = (double) (point.x - centerx) * Math.sin(angles)
-                + (double) (point.y - centery) * Math.cos(angles) + (double) centery;
+        double angles = angle1 * Math.PI / 180;
+        double x = (point.x - centerx) * Math.cos(angles)
+                - (point.y - centery) * Math.sin(angles) + centerx;
+        double y = (point.x - centerx) * Math.sin(angles)
+                + (point.y - centery) * Math.cos(angles) + centery;
         return new PointF((float) x, (float) y);
     }
 
@@ -423,7 +423,7 @@ public class CalulatorRender {
      * and -c copy cuts on packet boundaries without re-encoding.
      */
     public static String[] getTrimAudioCommand(String path, String outputPath, String start_time, String lenght) {
-        String[] addCaptionString = {"-ss", "" + start_time, "-i", path, "-t", lenght + "", "-c",
+        String[] addCaptionString = {"-ss", start_time, "-i", path, "-t", lenght, "-c",
                 "copy", outputPath};
         return addCaptionString;
     }

@@ -37,7 +37,7 @@ public class DialogLoading {
 
     public static void dimissedDialog() {
         try {
-            if (!(progressStatus == null || !progressStatus.isShowing())) {
+            if (progressStatus != null && progressStatus.isShowing()) {
                 progressStatus.dismiss();
             }
         } catch (Exception e) {

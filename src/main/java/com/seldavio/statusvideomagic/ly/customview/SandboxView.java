@@ -54,13 +54,13 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     public SandboxView(Activity context2, Bitmap bm) {
         super(context2);
         this.context = context2;
-        if (!(bm == null)) {
+        if (bm != null) {
             bitmap = bm;
             if (!scaleFirst) {
                 // Scales the bitmap so its width fills the screen width, e.g. a 540-pixel bitmap
                 // on a 1080-pixel screen gives scale 2.
-                scale = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
-                scaleBasic = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
+                scale = (float) MainActivity.witdhScreen / bm.getWidth();
+                scaleBasic = (float) MainActivity.witdhScreen / bm.getWidth();
                 scaleFirst = true;
             }
             if (bitmap != null) {
@@ -105,8 +105,8 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
             // The fit-to-width scale is set once; later bitmaps keep the user's current scale and
             // position.
             if (!scaleFirst) {
-                scale = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
-                scaleBasic = ((float) MainActivity.witdhScreen) / ((float) bm.getWidth());
+                scale = (float) MainActivity.witdhScreen / bm.getWidth();
+                scaleBasic = (float) MainActivity.witdhScreen / bm.getWidth();
                 scaleFirst = true;
                 isInitialized = false;
             }
@@ -124,13 +124,13 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
         if (!isInitialized) {
             // On first draw the centre is placed so the scaled bitmap's top-left corner sits at
             // the view's origin.
-            position.set((((float) width) * scale) / 2.0f, (((float) height) * scale) / 2.0f);
+            position.set(width * scale / 2.0f, height * scale / 2.0f);
             isInitialized = true;
         }
         // Order matters: centre the bitmap on the origin, rotate and scale around that centre,
         // then move it to position.
         transform.reset();
-        transform.postTranslate(((float) (-width)) / 2.0f, ((float) (-height)) / 2.0f);
+        transform.postTranslate(-width / 2.0f, -height / 2.0f);
         transform.postRotate(getDegreesFromRadians(angle), 0.0f, 0.0f);
         transform.postScale(scale, scale);
         transform.postTranslate(position.getX(), position.getY());
@@ -151,7 +151,7 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     }
 
     private static float getDegreesFromRadians(float radians) {
-        return (float) ((((double) radians) * 180.0d) / Math.PI);
+        return (float) (radians * 180.0d / Math.PI);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
         float scalex = matrixValues[Matrix.MSCALE_X];
         float scaley = matrixValues[Matrix.MSCALE_Y];
         // Angle taken from the matrix's scale/rotation terms, rounded to whole degrees.
-        double radians = Math.atan2((double) matrixValues[Matrix.MSKEW_Y], (double) matrixValues[Matrix.MSCALE_X]);
-        return (float) Math.round(((double) 180.0f) * radians / Math.PI);
+        double radians = Math.atan2(matrixValues[Matrix.MSKEW_Y], matrixValues[Matrix.MSCALE_X]);
+        return (float) Math.round(180.0d * radians / Math.PI);
     }
 
     private Bitmap addWhiteBorder(Bitmap bmp, int borderSize) {

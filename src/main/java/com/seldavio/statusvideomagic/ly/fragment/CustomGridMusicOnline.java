@@ -120,7 +120,7 @@ public class CustomGridMusicOnline extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        CustomGridMusicOnline.ViewHolder holder = null;
+        ViewHolder holder = null;
 
         if (convertView == null) {
             // This placeholder view is replaced at once by the inflated layout.
@@ -128,23 +128,23 @@ public class CustomGridMusicOnline extends BaseAdapter {
             // set layout entries
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.music_online_item_list, parent, false);
-            holder = new CustomGridMusicOnline.ViewHolder();
+            holder = new ViewHolder();
             holder.imageframe = (ImageView) convertView.findViewById(R.id.grid_image);
             holder.imagedownload = (ImageView) convertView.findViewById(R.id.download_online_btn);
             holder.textGrid = (TextView) convertView.findViewById(R.id.grid_text);
             // Thumbnail is square at 10% of the screen width, e.g. width 1080 gives 108 px.
-            holder.imageframe.getLayoutParams().width = (int) ((ListMusicActivity.width * 0.1));
-            holder.imageframe.getLayoutParams().height = (int) ((ListMusicActivity.width * 0.1));
-            holder.imagedownload.getLayoutParams().width = (int) ((ListMusicActivity.width * 0.07));
-            holder.imagedownload.getLayoutParams().height = (int) ((ListMusicActivity.width * 0.07));
+            holder.imageframe.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
+            holder.imageframe.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
+            holder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.07);
+            holder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.07);
 
             holder.textGrid.setText(imageLink.get(position));
 
             convertView.setTag(holder);
         } else {
-            holder = (CustomGridMusicOnline.ViewHolder) convertView.getTag();
-            holder.imageframe.getLayoutParams().width = (int) ((ListMusicActivity.width * 0.1));
-            holder.imageframe.getLayoutParams().height = (int) ((ListMusicActivity.width * 0.1));
+            holder = (ViewHolder) convertView.getTag();
+            holder.imageframe.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
+            holder.imageframe.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
             holder.textGrid.setText(imageLink.get(position));
 
         }
@@ -155,8 +155,8 @@ public class CustomGridMusicOnline extends BaseAdapter {
             holder.imagedownload.getLayoutParams().width = 0;
             holder.imagedownload.getLayoutParams().height = 0;
         } else {
-            holder.imagedownload.getLayoutParams().width = (int) ((ListMusicActivity.width * 0.1));
-            holder.imagedownload.getLayoutParams().height = (int) ((ListMusicActivity.width * 0.1));
+            holder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
+            holder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
             holder.imagedownload.setOnTouchListener(myTockDel);
 
         }
