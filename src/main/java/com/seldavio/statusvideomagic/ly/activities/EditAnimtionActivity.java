@@ -315,7 +315,6 @@ public class EditAnimtionActivity extends Activity {
         final File file = new File(AppUtil.get_Path_Border_Theme());
         file.mkdir();
         File[] array = file.listFiles();
-        int sizeBorder = EditAnimtionActivity.witdhScreen;
         if (array != null && array.length > 0) {
             for (int i = 0; i < array.length; i++) {
                 String t = array[i].getName();
@@ -359,7 +358,6 @@ public class EditAnimtionActivity extends Activity {
             public void onClick(View v) {
 
 
-                File f = new File(sourceBitmap);
                 // The frame size number comes from the file name with "frame", "bother" and ".png"
                 // removed. For example, "frame40.png" gives 40. Other name forms make parseInt
                 // throw.
@@ -413,7 +411,6 @@ public class EditAnimtionActivity extends Activity {
         final File file = new File(AppUtil.getPath_Ani_Theme());
         file.mkdir();
         File[] array = file.listFiles();
-        int sizeBorder = EditAnimtionActivity.witdhScreen;
         if (array != null && array.length > 0) {
             for (int i = 0; i < array.length; i++) {
                 String t = array[i].getName();
@@ -603,7 +600,6 @@ public class EditAnimtionActivity extends Activity {
         final File file = new File(AppUtil.get_Path_Border_Theme());
         file.mkdir();
         File[] array = file.listFiles();
-        int sizeBorder = EditAnimtionActivity.witdhScreen;
         if (array != null && array.length > 0) {
             for (int i = 0; i < array.length; i++) {
                 String t = array[i].getName();
@@ -649,8 +645,7 @@ public class EditAnimtionActivity extends Activity {
                     // "bother25.png" gives 25. Any other layout makes parseInt throw.
                     int n1 = Integer.parseInt(t.substring(6, t.length() - 4));
                     VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(sourceBitmap, n1, 2);
-                    int sizeBorder2 = EditAnimtionActivity.witdhScreen;
-                    myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, n1, sizeBorder2, sizeBorder2).layoutParams);
+                    myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, n1, sizeBorder, sizeBorder).layoutParams);
                 }
 
             }
@@ -667,7 +662,6 @@ public class EditAnimtionActivity extends Activity {
         File file = new File(parentSource);
         file.mkdir();
         File[] array = file.listFiles();
-        int sizeBorder = EditAnimtionActivity.witdhScreen;
         if (array != null && array.length > 0) {
             for (int i = 0; i < array.length; i++) {
                 int timedb = 0;
@@ -706,9 +700,6 @@ public class EditAnimtionActivity extends Activity {
                 (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 
         Button buttn1 = AppCommonUtil.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
-
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-        params.gravity = Gravity.CENTER;
 
         if (effectItem.iconRes != 0) {
             buttn1.setBackgroundResource(effectItem.iconRes);
@@ -1046,7 +1037,6 @@ public class EditAnimtionActivity extends Activity {
                     }
                     // A fresh player is created after releasing the old one. Prepare errors are
                     // swallowed and leave an unprepared player.
-                    mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(VIDEO_INFOR_CONTAIN.linkMusic);
@@ -1175,10 +1165,6 @@ public class EditAnimtionActivity extends Activity {
     public void execFFmpegBinarySave(final int index, final ArrayList<String[]> command, final String outPutNameMp4) {
         try {
             final int ii = index + 1;
-            String cm = "";
-            for (String s : command.get(index)) {
-                cm = cm + s;
-            }
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(command.get(index), new ExecuteBinaryResponseHandler() {
                 boolean failed;
@@ -1312,7 +1298,6 @@ public class EditAnimtionActivity extends Activity {
             AppUtil.createAllFolderIfNotExit();
             AppUtil.createAllFolderIfNotExit();
             final String nameOut = AppUtil.getPaht_Out_Collage("outfinal.mp4");
-            String nameOut2 = AppUtil.getPath_Out_Temp("outtemp.mp4");
             // The temp output and input image folders are emptied first, so stale files from a
             // previous export cannot enter the new run.
             Util.deleteDir(new File(AppUtil.getPath_Out_Temp()));
@@ -1329,7 +1314,7 @@ public class EditAnimtionActivity extends Activity {
                 savePhoto(bitmapResize, 0, AppUtil.get_PathInput_Image());
                 savePhoto(bitmapResize, 1, AppUtil.get_PathInput_Image());
                 Util.recyleBitmap(bitmapResize);
-                String pathImgInput = (AppUtil.getPrefixInputImage());
+                String pathImgInput = AppUtil.getPrefixInputImage();
                 ArrayList<String> cmdCalulator = new ArrayList<String>();
                 ArrayList<String[]> cmdEffectlist = new ArrayList<String[]>();
                 String lastPathVideo = AppUtil.getPath_Out_Temp("temp_basic1.mp4");
@@ -1438,7 +1423,6 @@ public class EditAnimtionActivity extends Activity {
      * animated theme has been chosen.
      */
     public ArrayList<String> getCommandAddAnimationTheme(String inputLink, String outlink) {
-        int sizeWidthInput = witdhScreen;
         ArrayList<String> cmdCalulator = new ArrayList<String>();
         // "d%d.png" is an ffmpeg image-sequence pattern. It matches the d1.png, d2.png and so on
         // that ShowAni plays back.

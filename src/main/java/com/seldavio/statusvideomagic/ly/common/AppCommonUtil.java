@@ -140,7 +140,6 @@ public class AppCommonUtil {
             stream2.close();
             return bi;
         } catch (FileNotFoundException e) {
-            e.getMessage();
             return null;
         } catch (IOException e2) {
             e2.printStackTrace();

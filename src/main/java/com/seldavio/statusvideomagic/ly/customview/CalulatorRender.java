@@ -308,10 +308,7 @@ public class CalulatorRender {
         int scale = 0;
         float translateXVideo = 0;
         float translateYVideo = 0;
-        String addcommand = "";
-
-
-        addcommand = "-i " + videoInput;
+        String addcommand = "-i " + videoInput;
 
         String filter_text1;
 
@@ -474,9 +471,7 @@ public class CalulatorRender {
             // repeat the effect clip until it covers the video
             String strTS1 = "-i " + effectVideo + " -c copy -bsf h264_mp4toannexb -t 30 " + outputEffectSource;
             String strTS2 = "-i " + source + " -c copy -bsf:a aac_adtstoasc " + outputEffect;
-            String comand = "-i " + videoInput + " -i " + outputEffect + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='screen':c0_opacity=0.6 -vcodec mpeg4 -q:v 1 -preset ultrafast -strict experimental -shortest " +
-                    videoOut;
-            comand = "-i " + videoInput + " -i " + outputEffect + " -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest " +
+            String comand = "-i " + videoInput + " -i " + outputEffect + " -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest " +
                     videoOut;
 
             // The TS segment must exist before the concat step reads it, so these commands must
@@ -487,8 +482,6 @@ public class CalulatorRender {
         } else {
             // If the video is no longer than one effect clip, a single blend with -shortest is
             // enough.
-            String comand = "-i " + videoInput + " -i " + effectVideo + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='screen':c0_opacity=0.6,format=yuv420p10le -vcodec mpeg4 -q:v 1 -preset ultrafast -strict experimental -shortest " +
-                    videoOut;
             String strEffect2 = "-i " + videoInput + " -i " + effectVideo + " -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest -pix_fmt yuv420p " +
                     videoOut;
             arr.add(strEffect2);

@@ -158,10 +158,6 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     public float getRotation() {
         float[] matrixValues = new float[9];
         transform.getValues(matrixValues);
-        float translateX = matrixValues[Matrix.MTRANS_X];
-        float translateY = matrixValues[Matrix.MTRANS_Y];
-        float scalex = matrixValues[Matrix.MSCALE_X];
-        float scaley = matrixValues[Matrix.MSCALE_Y];
         // Angle taken from the matrix's scale/rotation terms, rounded to whole degrees.
         double radians = Math.atan2(matrixValues[Matrix.MSKEW_Y], matrixValues[Matrix.MSCALE_X]);
         return (float) Math.round(180.0d * radians / Math.PI);

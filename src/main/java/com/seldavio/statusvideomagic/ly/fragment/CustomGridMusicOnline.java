@@ -123,8 +123,6 @@ public class CustomGridMusicOnline extends BaseAdapter {
         ViewHolder holder = null;
 
         if (convertView == null) {
-            // This placeholder view is replaced at once by the inflated layout.
-            convertView = new View(mContext);
             // set layout entries
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.music_online_item_list, parent, false);
