@@ -84,7 +84,7 @@ public class EditAnimtionActivity extends Activity {
     ImageView backButton;
     FrameLayout layoutShowFrame;
     LinearLayout layoutBoder, layoutEffectContain, layoutBoder_Frame, layoutBoder_Ani;
-    SandboxView but1_ani;
+    SandboxView themeView;
     public static float DURATION_FRAME = 1;
     MediaPlayer mediaPlayer;
 
@@ -361,8 +361,8 @@ public class EditAnimtionActivity extends Activity {
                 // The frame size number comes from the file name with "frame", "bother" and ".png"
                 // removed. For example, "frame40.png" gives 40. Other name forms make parseInt
                 // throw.
-                int timeFrameBorder = Integer.parseInt(new File(sourceBitmap).getName().replace("frame", "").replace("bother", "").replace(".png", ""));
-                myPicture.setLayoutParams(CalulaterLayoutView.getParFrame(EditAnimtionActivity.this, timeFrameBorder, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
+                int frameNumber = Integer.parseInt(new File(sourceBitmap).getName().replace("frame", "").replace("bother", "").replace(".png", ""));
+                myPicture.setLayoutParams(CalulaterLayoutView.getParFrame(EditAnimtionActivity.this, frameNumber, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
                 layoutShowFrame.removeAllViews();
                 final ImageView imv = AppCommonUtil.createImageView(EditAnimtionActivity.this, 0, 0, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen);
                 layoutShowFrame.addView(imv);
@@ -455,16 +455,16 @@ public class EditAnimtionActivity extends Activity {
             @Override
             public void onClick(View v) {
                 bordervideoLayout.removeAllViews();
-                but1_ani = new SandboxView(EditAnimtionActivity.this, null);
+                themeView = new SandboxView(EditAnimtionActivity.this, null);
                 // The size comes from MainActivity.witdhScreen, not this activity's width. It is
                 // valid only if MainActivity has already set that value.
-                but1_ani.setLayoutParams(new FrameLayout.LayoutParams(MainActivity.witdhScreen, MainActivity.witdhScreen));
-                bordervideoLayout.addView(but1_ani);
+                themeView.setLayoutParams(new FrameLayout.LayoutParams(MainActivity.witdhScreen, MainActivity.witdhScreen));
+                bordervideoLayout.addView(themeView);
                 File fileSourceTheme = new File(sourceBitmap);
                 // The theme folder name must be "theme" followed by a number. For example,
                 // "theme3" gives 3, which sets the video's layout inside the theme.
-                int timedLayer = Integer.parseInt(new File(sourceBitmap).getName().replace("theme", ""));
-                myPicture.setLayoutParams(CalulaterLayoutView.getPar_Ani_Video(EditAnimtionActivity.this, timedLayer, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
+                int themeNumber = Integer.parseInt(new File(sourceBitmap).getName().replace("theme", ""));
+                myPicture.setLayoutParams(CalulaterLayoutView.getPar_Ani_Video(EditAnimtionActivity.this, themeNumber, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).layoutParams);
                 File[] array = fileSourceTheme.listFiles();
                 if (array != null && array.length != 0) {
                     // The old player is released but not set to null. If the new music fails to
@@ -493,7 +493,7 @@ public class EditAnimtionActivity extends Activity {
                     allow_running = true;
                     // The frame count saved in themeAnInfor counts every entry in the folder, not
                     // just the dN.png frames.
-                    new ShowAni(sourceBitmap, but1_ani).execute();
+                    new ShowAni(sourceBitmap, themeView).execute();
                     // An animated theme and a static border are mutually exclusive, so the border
                     // is cleared.
                     VIDEO_INFOR_CONTAIN.themeBorder = null;
@@ -534,7 +534,7 @@ public class EditAnimtionActivity extends Activity {
             // Frames are reloaded and the timer is restarted on every resume, because onPause
             // dropped the task.
             if (VIDEO_INFOR_CONTAIN.themeAnInfor != null) {
-                new ShowAni(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme, but1_ani).execute();
+                new ShowAni(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme, themeView).execute();
             }
             if (mediaPlayer != null)
                 mediaPlayer.start();
@@ -560,7 +560,7 @@ public class EditAnimtionActivity extends Activity {
                     _timer = null;
                 }
                 // Views are removed before the theme state is cleared, so the handler may still
-                // tick with but1_ani detached until the timer is cancelled.
+                // tick with themeView detached until the timer is cancelled.
                 bordervideoLayout.removeAllViews();
                 VIDEO_INFOR_CONTAIN.themeAnInfor = null;
                 VIDEO_INFOR_CONTAIN.themeBorder = null;
@@ -643,9 +643,9 @@ public class EditAnimtionActivity extends Activity {
                     // Assumes a name of the form "bother<n>.ext" with a three-letter extension.
                     // The six characters cut from the front are "bother". For example,
                     // "bother25.png" gives 25. Any other layout makes parseInt throw.
-                    int n1 = Integer.parseInt(t.substring(6, t.length() - 4));
-                    VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(sourceBitmap, n1, 2);
-                    myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, n1, sizeBorder, sizeBorder).layoutParams);
+                    int borderNumber = Integer.parseInt(t.substring(6, t.length() - 4));
+                    VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(sourceBitmap, borderNumber, 2);
+                    myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, borderNumber, sizeBorder, sizeBorder).layoutParams);
                 }
 
             }
@@ -664,19 +664,19 @@ public class EditAnimtionActivity extends Activity {
         File[] array = file.listFiles();
         if (array != null && array.length > 0) {
             for (int i = 0; i < array.length; i++) {
-                int timedb = 0;
-                String englishString, t = array[i].getName();
+                int durationSec = 0;
+                String nameVideo, t = array[i].getName();
                 if (t.contains(".png")) {
-                    englishString = t.substring(0, t.length() - 4).replace("icon_", "") + ".mp4";
-                    if (Util.checkExitFile(parentSource + "/" + englishString)) {
+                    nameVideo = t.substring(0, t.length() - 4).replace("icon_", "") + ".mp4";
+                    if (Util.checkExitFile(parentSource + "/" + nameVideo)) {
 
-                        MediaPlayer player = MediaPlayer.create(EditAnimtionActivity.this, Uri.parse(parentSource + "/" + englishString));
+                        MediaPlayer player = MediaPlayer.create(EditAnimtionActivity.this, Uri.parse(parentSource + "/" + nameVideo));
                         if (player != null) {
-                            timedb = player.getDuration() / 1000;
+                            durationSec = player.getDuration() / 1000;
                             player.release();
-                            addButtonEffectFromSDcard(linearLayout, array[i].getPath(), new ItemEffect(timedb, 0, englishString));
+                            addButtonEffectFromSDcard(linearLayout, array[i].getPath(), new ItemEffect(durationSec, 0, nameVideo));
                         } else {
-                            Util.deleteDir(new File(parentSource + "/" + englishString));
+                            Util.deleteDir(new File(parentSource + "/" + nameVideo));
                             Util.deleteDir(new File(array[i].getPath()));
                         }
                     }
@@ -1095,7 +1095,7 @@ public class EditAnimtionActivity extends Activity {
      */
     public void execFFmpegBinary(final int index, final ArrayList<String[]> command, final String nameoutfile) {
         try {
-            final int ii = index + 1;
+            final int nextIndex = index + 1;
             String cm = "";
             // The parts are joined with no separator and used only for the log line. The array
             // passed to execute is the one that actually runs.
@@ -1135,7 +1135,7 @@ public class EditAnimtionActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    if (ii == command.size()) {
+                    if (nextIndex == command.size()) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing())
                                 progressStatus.dismiss();
@@ -1149,7 +1149,7 @@ public class EditAnimtionActivity extends Activity {
                         playbtn.setBackgroundResource(R.drawable.icon_pause);
 
                     } else {
-                        execFFmpegBinary(ii, command, nameoutfile);
+                        execFFmpegBinary(nextIndex, command, nameoutfile);
                     }
                 }
             });
@@ -1159,12 +1159,12 @@ public class EditAnimtionActivity extends Activity {
 
     /**
      * Runs the commands one after another. Each onFinish starts the next one, unless the previous
-     * one failed, which ends the chain. ii is the index of the next command, so ii == size means
-     * the last one has just finished.
+     * one failed, which ends the chain. nextIndex is the index of the next command, so nextIndex ==
+     * size means the last one has just finished.
      */
     public void execFFmpegBinarySave(final int index, final ArrayList<String[]> command, final String outPutNameMp4) {
         try {
-            final int ii = index + 1;
+            final int nextIndex = index + 1;
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(command.get(index), new ExecuteBinaryResponseHandler() {
                 boolean failed;
@@ -1189,7 +1189,7 @@ public class EditAnimtionActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    if (ii == command.size() || failed) {
+                    if (nextIndex == command.size() || failed) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing())
                                 progressStatus.dismiss();
@@ -1218,7 +1218,7 @@ public class EditAnimtionActivity extends Activity {
                             }
                         });
                     } else {
-                        execFFmpegBinarySave(ii, command, outPutNameMp4);
+                        execFFmpegBinarySave(nextIndex, command, outPutNameMp4);
                     }
                 }
             });
@@ -1339,7 +1339,7 @@ public class EditAnimtionActivity extends Activity {
                         // line.
                         getCommandAddAnimationTheme(VIDEO_INFOR_CONTAIN.linkCurrentVideo, outmp4);
 
-                        ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, but1_ani, outmp4);
+                        ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, themeView, outmp4);
                         if (cmdCalulatorAniTheme != null) {
                             // The command string is split on single spaces, so paths that contain
                             // spaces would break into separate arguments. The same applies to
@@ -1358,7 +1358,7 @@ public class EditAnimtionActivity extends Activity {
                         cmdEffectlist.add(cmdMusicBackGround);
                         execFFmpegBinarySave(0, cmdEffectlist, nameOut);
                     } else {
-                        ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, but1_ani, nameOut);
+                        ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, themeView, nameOut);
                         if (cmdCalulatorAniTheme == null) {
                             progressStatus.dismiss();
                             Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
@@ -1369,7 +1369,7 @@ public class EditAnimtionActivity extends Activity {
                         }
                     }
                 } else {
-                    ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, but1_ani, nameOut);
+                    ArrayList<String> cmdCalulatorAniTheme = CalulatorRender.getCommandAddAnimationTheme2(VIDEO_INFOR_CONTAIN.linkCurrentVideo, themeView, nameOut);
                     if (cmdCalulatorAniTheme == null) {
                         progressStatus.dismiss();
                         Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
@@ -1569,7 +1569,7 @@ public class EditAnimtionActivity extends Activity {
                             // Each tick decodes the PNG from disk on the main thread. No decoded
                             // bitmap is cached between ticks.
                             Bitmap bitmap = BitmapFactory.decodeFile(listFileBitmap.get(_index));
-                            but1_ani.updateBitmap(bitmap);
+                            themeView.updateBitmap(bitmap);
                         }
                     } else {
                         _index = 0;

@@ -29,11 +29,11 @@ public class CreationAdapter extends BaseAdapter {
     int sizey;
     ArrayList<InforBorder> listArray;
 
-    public CreationAdapter(Context con, ArrayList<InforBorder> listArray2, int sizex2, int sizey2) {
+    public CreationAdapter(Context con, ArrayList<InforBorder> listArray, int sizex, int sizey) {
         this.activity = con;
-        this.sizex = sizex2;
-        this.sizey = sizey2;
-        this.listArray = listArray2;
+        this.sizex = sizex;
+        this.sizey = sizey;
+        this.listArray = listArray;
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -70,9 +70,9 @@ public class CreationAdapter extends BaseAdapter {
                     activity.startActivity(intent);
                     return;
                 }
-                Intent intent2 = new Intent(activity, ShareVideoActivity.class);
-                intent2.putExtra("KEY_LINK_VIDEO", listArray.get(position).source_link);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, ShareVideoActivity.class);
+                intent.putExtra("KEY_LINK_VIDEO", listArray.get(position).source_link);
+                activity.startActivity(intent);
             }
         });
         // The thumbnail is only loaded when the file exists; otherwise the row keeps the layout's

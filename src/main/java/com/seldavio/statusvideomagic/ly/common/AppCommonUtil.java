@@ -29,11 +29,11 @@ public class AppCommonUtil {
      */
     public static FrameLayout createLayerLin(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        LinearLayout.LayoutParams ppp = new LinearLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.bottomMargin = y;
-        ppp.gravity = Gravity.CENTER;
-        layer.setLayoutParams(ppp);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.bottomMargin = y;
+        params.gravity = Gravity.CENTER;
+        layer.setLayoutParams(params);
         return layer;
     }
 
@@ -141,8 +141,8 @@ public class AppCommonUtil {
             return bi;
         } catch (FileNotFoundException e) {
             return null;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -152,21 +152,21 @@ public class AppCommonUtil {
      */
     public static FrameLayout createLayerTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.TOP;
-        layer.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.TOP;
+        layer.setLayoutParams(params);
         return layer;
     }
 
     public static FrameLayout createLayer(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.CENTER;
-        layer.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.CENTER;
+        layer.setLayoutParams(params);
         return layer;
     }
 
@@ -175,21 +175,21 @@ public class AppCommonUtil {
      */
     public static FrameLayout createLayerBottom(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.bottomMargin = y;
-        ppp.gravity = Gravity.BOTTOM;
-        layer.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.bottomMargin = y;
+        params.gravity = Gravity.BOTTOM;
+        layer.setLayoutParams(params);
         return layer;
     }
 
     public static ImageView createImageView(Context ctx, int x, int y, int width, int height) {
         ImageView imageView = new ImageView(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.CENTER;
-        imageView.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.CENTER;
+        imageView.setLayoutParams(params);
         return imageView;
     }
 
@@ -198,32 +198,32 @@ public class AppCommonUtil {
      */
     public static FrameLayout createFrameTop(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.rightMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.TOP | Gravity.RIGHT;
-        layer.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.rightMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
+        layer.setLayoutParams(params);
         return layer;
     }
 
     public static FrameLayout createFrameRight(Context ctx, int x, int y, int width, int height) {
         FrameLayout layer = new FrameLayout(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.rightMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-        layer.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.rightMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+        layer.setLayoutParams(params);
         return layer;
     }
 
     public static Button createImageViewButton(Context ctx, int x, int y, int width, int height) {
-        Button imageView = new Button(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.CENTER;
-        imageView.setLayoutParams(ppp);
-        return imageView;
+        Button button = new Button(ctx);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.CENTER;
+        button.setLayoutParams(params);
+        return button;
     }
 
     /**

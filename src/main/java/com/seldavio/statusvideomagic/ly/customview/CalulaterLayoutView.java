@@ -87,7 +87,7 @@ public class CalulaterLayoutView {
                     } catch (Exception e) {
                         layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
                 }
             }
@@ -139,7 +139,7 @@ public class CalulaterLayoutView {
                         layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
                         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     layoutParams = new FrameLayout.LayoutParams(widthParent, widthParent);
                     layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 }

@@ -38,10 +38,10 @@ public class CalulatorRender {
      * index returns null. "-an" drops audio from the result.
      */
     public static String getOneCommand(int index, String input, String output) {
-        String addMusic = null;
+        String command = null;
 
         if (index == 29) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 350 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=75:y=60 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -50,7 +50,7 @@ public class CalulatorRender {
 
 
         if (index == 28) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 380 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=50:y=60 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -58,7 +58,7 @@ public class CalulatorRender {
         }
 
         if (index == 27) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 400 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=50:y=40 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -66,7 +66,7 @@ public class CalulatorRender {
         }
 
         if (index == 26) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 355 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=50:y=55 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -74,7 +74,7 @@ public class CalulatorRender {
         }
 
         if (index == 25) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 425 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=55:y=75 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -82,7 +82,7 @@ public class CalulatorRender {
         }
 
         if (index == 24) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 380 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=55:y=75 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -90,7 +90,7 @@ public class CalulatorRender {
         }
 
         if (index == 23) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 320 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=75:y=105 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -99,7 +99,7 @@ public class CalulatorRender {
 
 
         if (index == 22) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 368 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=50:y=86 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -108,7 +108,7 @@ public class CalulatorRender {
 
 
         if (index == 21) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 330 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=60:y=66 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -116,7 +116,7 @@ public class CalulatorRender {
         }
 
         if (index == 20) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 350 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=90:y=135 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -125,7 +125,7 @@ public class CalulatorRender {
 
 
         if (index == 19) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 370 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=59:y=35 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -133,7 +133,7 @@ public class CalulatorRender {
         }
 
         if (index == 18) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 310 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=85:y=115 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -142,7 +142,7 @@ public class CalulatorRender {
 
 
         if (index == 17) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 330 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=15:y=75 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -150,7 +150,7 @@ public class CalulatorRender {
         }
 
         if (index == 16) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 230 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=15:y=190 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -158,7 +158,7 @@ public class CalulatorRender {
         }
 
         if (index == 15) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 275 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=171:y=140 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -167,7 +167,7 @@ public class CalulatorRender {
 
 
         if (index == 14) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 275 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=85:y=125 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -176,7 +176,7 @@ public class CalulatorRender {
 
 
         if (index == 13) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 285 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=3:y=150 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -185,7 +185,7 @@ public class CalulatorRender {
 
 
         if (index == 12) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 280 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=55:y=0 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -193,7 +193,7 @@ public class CalulatorRender {
         }
 
         if (index == 11) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 260 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=22:y=158 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -201,7 +201,7 @@ public class CalulatorRender {
         }
 
         if (index == 10) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 360 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=65:y=75 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -210,7 +210,7 @@ public class CalulatorRender {
 
 
         if (index == 9) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 230 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=38:y=150 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -219,7 +219,7 @@ public class CalulatorRender {
 
 
         if (index == 8) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 350 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=115:y=76 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -227,7 +227,7 @@ public class CalulatorRender {
         }
 
         if (index == 7) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 250 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=120:y=115 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -235,7 +235,7 @@ public class CalulatorRender {
         }
 
         if (index == 6) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 270 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=90:y=95 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -243,7 +243,7 @@ public class CalulatorRender {
         }
 
         if (index == 5) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 440 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=20:y=10 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -251,7 +251,7 @@ public class CalulatorRender {
         }
 
         if (index == 4) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 320 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=73:y=100 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -259,7 +259,7 @@ public class CalulatorRender {
         }
 
         if (index == 3) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 300 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=40:y=160 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -267,7 +267,7 @@ public class CalulatorRender {
         }
 
         if (index == 2) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 380 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=50:y=150 -vcodec mpeg4 -q:v 1 -an "
@@ -275,7 +275,7 @@ public class CalulatorRender {
         }
 
         if (index == 1) {
-            addMusic = "-i " + input + " -filter_complex " +
+            command = "-i " + input + " -filter_complex " +
                     "nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale="
                     + 310 + ":" + "-2[upperleft];" +
                     "[base][upperleft]overlay=shortest=1::x=5:y=150 -vcodec mpeg4 -preset ultrafast -q:v 1 -an "
@@ -283,7 +283,7 @@ public class CalulatorRender {
         }
 
 
-        return addMusic;
+        return command;
     }
 
     /**
@@ -303,7 +303,7 @@ public class CalulatorRender {
     }
 
     // Overlays the rotated animation frames onto the video at the top-left corner of their bounding box.
-    public static ArrayList<String> getCommandAddAnimationTheme2(String videoInput, SandboxView video1, String videoOutput) {
+    public static ArrayList<String> getCommandAddAnimationTheme2(String videoInput, SandboxView themeView, String videoOutput) {
         ArrayList<String> arrCommand = new ArrayList<>();
         int scale = 0;
         float translateXVideo = 0;
@@ -315,11 +315,11 @@ public class CalulatorRender {
 
         // A command is built only when there is both a view and an animation. Otherwise the
         // returned list is empty.
-        if (video1 != null && VIDEORENDER.effectANI_1 != null) {
-            int w = video1.getWidth();
+        if (themeView != null && VIDEORENDER.effectANI_1 != null) {
+            int w = themeView.getWidth();
 
             float[] values = new float[9];
-            Matrix m = video1.getMatrix();
+            Matrix m = themeView.getMatrix();
             m.getValues(values);
 
             float tx = values[Matrix.MTRANS_X];
@@ -328,8 +328,8 @@ public class CalulatorRender {
 
             // This is the on-screen side of the view in pixels: the view width times its current
             // scale relative to scaleBasic.
-            float scaleX = w * video1.getScale()
-                    / video1.scaleBasic;
+            float scaleX = w * themeView.getScale()
+                    / themeView.scaleBasic;
 
             // convert screen coordinates to the 640x640 output
             scale = (int) (scaleX * 640 / MainActivity.witdhScreen);
@@ -338,7 +338,7 @@ public class CalulatorRender {
             tx = (int) (tx * 640 / MainActivity.witdhScreen);
             ty = (int) (ty * 640 / MainActivity.witdhScreen);
 
-            float rotatevideo = video1.getRotation();
+            float rotatevideo = themeView.getRotation();
 
             // These are the corners of the unrotated square. FFmpeg's rotate with ow=rotw/oh=roth
             // grows the frame to the rotated bounding box. The overlay position must therefore be
@@ -358,15 +358,15 @@ public class CalulatorRender {
 
             // Strict comparisons mean a tie keeps the earlier point. Either choice gives the same
             // coordinate.
-            PointF defaultPoint = point1;
-            if (defaultPoint.x > newPoint1.x) {
-                defaultPoint = newPoint1;
+            PointF leftPoint = point1;
+            if (leftPoint.x > newPoint1.x) {
+                leftPoint = newPoint1;
             }
-            if (defaultPoint.x > newPoint2.x) {
-                defaultPoint = newPoint2;
+            if (leftPoint.x > newPoint2.x) {
+                leftPoint = newPoint2;
             }
-            if (defaultPoint.x > newPoint3.x) {
-                defaultPoint = newPoint3;
+            if (leftPoint.x > newPoint3.x) {
+                leftPoint = newPoint3;
             }
 
             PointF topPoint = point1;
@@ -380,7 +380,7 @@ public class CalulatorRender {
                 topPoint = newPoint3;
             }
 
-            translateXVideo = defaultPoint.x;
+            translateXVideo = leftPoint.x;
             translateYVideo = topPoint.y;
 
             // Frames are read as d1.png, d2.png and so on. The frames are looped for 12 seconds at
@@ -397,11 +397,11 @@ public class CalulatorRender {
             filter_text1 = addcommand;
         }
         String scaleRotate = "";
-        if (video1 != null && VIDEORENDER.effectANI_1 != null) {
+        if (themeView != null && VIDEORENDER.effectANI_1 != null) {
             // The negative angle matches the -angle used in findMirror, so the computed box lines
             // up with FFmpeg's output. c=black@0 fills the corners outside the rotated image with
             // transparent pixels.
-            scaleRotate = "scale=-2:" + scale + ",setsar=1,rotate=-" + video1.getRotation() + "*PI/180:c=black@0:ow=rotw(-" + video1.getRotation() + "*PI/180):oh=roth(-" + video1.getRotation() + "*PI/180)";
+            scaleRotate = "scale=-2:" + scale + ",setsar=1,rotate=-" + themeView.getRotation() + "*PI/180:c=black@0:ow=rotw(-" + themeView.getRotation() + "*PI/180):oh=roth(-" + themeView.getRotation() + "*PI/180)";
             // The first overlay uses shortest=1, so the output stops when the input video ends.
             // The second uses shortest=0, so the 12-second animation does not cut the video short.
             // Audio is copied unchanged.
@@ -420,9 +420,9 @@ public class CalulatorRender {
      * and -c copy cuts on packet boundaries without re-encoding.
      */
     public static String[] getTrimAudioCommand(String path, String outputPath, String start_time, String lenght) {
-        String[] addCaptionString = {"-ss", start_time, "-i", path, "-t", lenght, "-c",
+        String[] command = {"-ss", start_time, "-i", path, "-t", lenght, "-c",
                 "copy", outputPath};
-        return addCaptionString;
+        return command;
     }
 
 
@@ -432,16 +432,16 @@ public class CalulatorRender {
      * stream of each input is mapped.
      */
     public static String[] getCommandAddAudio(String videoInput, String musicInput, String videoOutput, long durationVideo, long duratiomMusic) {
-        String[] filter_text1;
+        String[] command;
         if (duratiomMusic > durationVideo) {
-            filter_text1 = new String[]{"-i", videoInput, "-i", musicInput, "-acodec", "aac", "-vcodec", "copy", "-map",
+            command = new String[]{"-i", videoInput, "-i", musicInput, "-acodec", "aac", "-vcodec", "copy", "-map",
                     "0:0", "-map", "1:0", "-strict", "-2", "-shortest", videoOutput};
         } else {
-            filter_text1 = new String[]{"-i", videoInput, "-i", musicInput, "-acodec", "aac", "-vcodec", "copy", "-map",
+            command = new String[]{"-i", videoInput, "-i", musicInput, "-acodec", "aac", "-vcodec", "copy", "-map",
                     "0:0", "-map", "1:0", "-strict", "-2", videoOutput};
         }
 
-        return filter_text1;
+        return command;
     }
 
     /**

@@ -47,13 +47,13 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     private Vector2D vpa = null;
     private Vector2D vpb = null;
     private int width = 0;
-    private Uri treamBitmap;
+    private Uri streamBitmap;
     public boolean flagUpdate;
     TextView text;
 
-    public SandboxView(Activity context2, Bitmap bm) {
-        super(context2);
-        this.context = context2;
+    public SandboxView(Activity context, Bitmap bm) {
+        super(context);
+        this.context = context;
         if (bm != null) {
             bitmap = bm;
             if (!scaleFirst) {
@@ -75,7 +75,7 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 
     public void destroy() {
         Util.recyleBitmap(bitmap);
-        treamBitmap = null;
+        streamBitmap = null;
         transform = null;
         touchManager = null;
         position = null;
@@ -84,11 +84,11 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
     }
 
     public void setStreamBitmap(Uri uri) {
-        treamBitmap = uri;
+        streamBitmap = uri;
     }
 
     public Uri getStream() {
-        return treamBitmap;
+        return streamBitmap;
     }
 
     public Bitmap getBitmap() {

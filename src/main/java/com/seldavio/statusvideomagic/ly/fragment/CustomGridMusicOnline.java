@@ -31,25 +31,25 @@ import java.util.ArrayList;
  */
 public class CustomGridMusicOnline extends BaseAdapter {
     public Context mContext;
-    public final ArrayList<String> imageLink;
+    public final ArrayList<String> listMusic;
     AssetManager manager;
     private LayoutInflater mInflater;
     boolean change;
 
-    public CustomGridMusicOnline(Context c, ArrayList<String> imageLink, boolean b) {
+    public CustomGridMusicOnline(Context c, ArrayList<String> listMusic, boolean b) {
         mContext = c;
         change = b;
-        this.imageLink = imageLink;
+        this.listMusic = listMusic;
         manager = mContext.getAssets();
         mInflater = LayoutInflater.from(c);
     }
 
     public int getCount() {
-        return imageLink.size();
+        return listMusic.size();
     }
 
     public Object getItem(int position) {
-        return imageLink.get(position);
+        return listMusic.get(position);
     }
 
     public long getItemId(int position) {
@@ -60,7 +60,7 @@ public class CustomGridMusicOnline extends BaseAdapter {
      * Touch handler shared by every row's download button; it returns true for every action, so
      * the button never receives click events.
      */
-    private View.OnTouchListener myTockDel = new View.OnTouchListener() {
+    private View.OnTouchListener downloadTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
@@ -73,11 +73,11 @@ public class CustomGridMusicOnline extends BaseAdapter {
 
                     // The row is recovered from the view tree: the button's parent is the row view
                     // and its parent must be the ListView, otherwise the cast fails.
-                    View vParent = (View) v.getParent();
-                    ListView pParent = (ListView) vParent.getParent();
+                    View row = (View) v.getParent();
+                    ListView listView = (ListView) row.getParent();
                     // getPositionForView needs the row view, not the button, to map the touch back
-                    // to an index in imageLink.
-                    final int position = pParent.getPositionForView(vParent);
+                    // to an index in listMusic.
+                    final int position = listView.getPositionForView(row);
 
                     ProgressDialog dialog = new ProgressDialog(mContext);
                     dialog.setMessage("Downloading file. Please wait...");
@@ -87,10 +87,10 @@ public class CustomGridMusicOnline extends BaseAdapter {
                     dialog.setCancelable(true);
                     // Spaces in the name are encoded as %20 so the URL can be opened; other
                     // characters are passed through unchanged.
-                    String Url = AppUtil.getURL_SEVER_MUSIC_DATA(imageLink.get(position)).replace(" ", "%20");
+                    String url = AppUtil.getURL_SEVER_MUSIC_DATA(listMusic.get(position)).replace(" ", "%20");
 
-                    final DownloadFileMusic downloadFileMusic = new DownloadFileMusic(mContext, CustomGridMusicOnline.this, dialog, Url,
-                            imageLink.get(position));
+                    final DownloadFileMusic downloadFileMusic = new DownloadFileMusic(mContext, CustomGridMusicOnline.this, dialog, url,
+                            listMusic.get(position));
                     downloadFileMusic.execute();
                     // Dismissing the dialog before the task finishes, such as by a back press
                     // since it is cancelable, stops the copy loop and shows a toast; onPostExecute
@@ -136,26 +136,26 @@ public class CustomGridMusicOnline extends BaseAdapter {
             holder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.07);
             holder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.07);
 
-            holder.textGrid.setText(imageLink.get(position));
+            holder.textGrid.setText(listMusic.get(position));
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.imageframe.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
             holder.imageframe.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
-            holder.textGrid.setText(imageLink.get(position));
+            holder.textGrid.setText(listMusic.get(position));
 
         }
         // A downloaded file hides the button by sizing it to 0x0; otherwise it gets 10% of the
         // width and the touch listener. After a download finishes, notifyDataSetChanged re-runs
         // this check.
-        if (Util.checkExitFile(AppUtil.get_Path_Music(imageLink.get(position)))) {
+        if (Util.checkExitFile(AppUtil.get_Path_Music(listMusic.get(position)))) {
             holder.imagedownload.getLayoutParams().width = 0;
             holder.imagedownload.getLayoutParams().height = 0;
         } else {
             holder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
             holder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
-            holder.imagedownload.setOnTouchListener(myTockDel);
+            holder.imagedownload.setOnTouchListener(downloadTouchListener);
 
         }
 

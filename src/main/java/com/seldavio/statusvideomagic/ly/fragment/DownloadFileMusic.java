@@ -27,7 +27,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
     Context mContext;
     String name;
     BaseAdapter parent;
-    boolean flag = true;
+    boolean succeeded = true;
     volatile boolean finishdownload, cancelDownload;
 
     public DownloadFileMusic(Context mContext, BaseAdapter parent, ProgressDialog dialog, String url, String fileName) {
@@ -51,7 +51,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
     public void onPreExecute() {
         super.onPreExecute();
         dialog.show();
-        flag = true;
+        succeeded = true;
 
     }
 
@@ -90,13 +90,13 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
             input.close();
         } catch (Exception e) {
             Log.e("Error: ", "" + e.getMessage());
-            flag = false;
+            succeeded = false;
             AppCommonUtil.closeQuietly(input);
             AppCommonUtil.closeQuietly(output);
         }
         // A cancelled or failed download leaves no part of the file, which would pass for the
         // whole one.
-        if (cancelDownload || !flag) {
+        if (cancelDownload || !succeeded) {
             new File(AppUtil.get_Path_Music(name)).delete();
         }
         // Finished is set even when an exception occurred, so the dismiss listener shows no cancel
@@ -115,7 +115,7 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 
     @Override
     public void onPostExecute(Void unused) {
-        if (!flag) {
+        if (!succeeded) {
             Log.w("msg", "Can't Download");
             Toast.makeText(mContext, "Can't Download", Toast.LENGTH_SHORT).show();
 

@@ -91,11 +91,11 @@ public class Util {
      */
     public static TextView createTextViewCenter(Context ctx, int x, int y, int width, int height) {
         TextView textView = new TextView(ctx);
-        FrameLayout.LayoutParams ppp = new FrameLayout.LayoutParams(width, height);
-        ppp.leftMargin = x;
-        ppp.topMargin = y;
-        ppp.gravity = Gravity.CENTER;
-        textView.setLayoutParams(ppp);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        params.gravity = Gravity.CENTER;
+        textView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         return textView;
     }

@@ -45,15 +45,15 @@ public class EditAnimtionActivityTest {
 
     void pickTheme(String name) {
         AppTestSupport.editorItem(editor.layoutBoder_Ani, AppUtil.getPath_Ani_Theme(), name).performClick();
-        AppTestSupport.waitFor(() -> editor.but1_ani.getBitmap() != null);
+        AppTestSupport.waitFor(() -> editor.themeView.getBitmap() != null);
     }
 
     @Test
     public void themePlaysItsFramesAndResetRemovesIt() {
         pickTheme("theme1");
-        assertSame(editor.but1_ani, editor.bordervideoLayout.getChildAt(0));
-        final Bitmap first = editor.but1_ani.getBitmap();
-        AppTestSupport.waitFor(() -> editor.but1_ani.getBitmap() != first);
+        assertSame(editor.themeView, editor.bordervideoLayout.getChildAt(0));
+        final Bitmap first = editor.themeView.getBitmap();
+        AppTestSupport.waitFor(() -> editor.themeView.getBitmap() != first);
 
         ((FrameLayout) editor.layoutBoder_Ani.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(0, editor.bordervideoLayout.getChildCount());
