@@ -1,6 +1,5 @@
 package com.seldavio.statusvideomagic.ly.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -140,7 +139,6 @@ public class EditAnimtionActivity extends Activity {
         mediaPlayer = new MediaPlayer();
     }
 
-    @SuppressLint("WrongConstant")
     public void initVideoView() {
         videoLayout = AppCommonUtil.createLayerTop(this, 0, (int) (0.1 * heightScreen), witdhScreen, witdhScreen);
         videoLayout.setBackgroundColor(Color.BLUE);
@@ -235,7 +233,6 @@ public class EditAnimtionActivity extends Activity {
 
     }
 
-    @SuppressLint("WrongConstant")
     public void initMusic() {
         buttonMusic = AppCommonUtil.createLayer(this, 0, 0, (int) (0.4 * witdhScreen), (int) (0.08 * witdhScreen));
         buttonMusic.setBackgroundResource(R.drawable.triangle);
@@ -273,7 +270,6 @@ public class EditAnimtionActivity extends Activity {
         super.onDestroy();
     }
 
-    @SuppressLint("WrongConstant")
     public void initFrame() {
         layoutRoot.addView(layoutFrame);
         layoutFrame.setBackgroundColor(Color.parseColor("#414256"));
@@ -346,7 +342,6 @@ public class EditAnimtionActivity extends Activity {
                 load(fileImage.getParent() + "/" + fileImage.getName()).
                 asBitmap().
                 into(new SimpleTarget<Bitmap>(100, 100) {
-                    @SuppressLint("WrongConstant")
                     @Override
                     public void onResourceReady(final Bitmap resource, GlideAnimation glideAnimation) {
                         buttn1.setImageBitmap(resource);
@@ -444,7 +439,6 @@ public class EditAnimtionActivity extends Activity {
         layoutReset.addView(spinKitView);
         linearLayout.addView(layoutReset);
         Glide.with(this).load((sourceBitmap + "/" + "icon_" + file.getName() + ".png")).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
-            @SuppressLint("WrongConstant")
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                 buttn1.setImageBitmap(resource);
@@ -871,7 +865,6 @@ public class EditAnimtionActivity extends Activity {
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_frame.png")).into(icon_frame);
         framePic.addView(icon_frame);
         icon_frame.setOnTouchListener(new View.OnTouchListener() {
-            @SuppressLint("WrongConstant")
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -915,7 +908,6 @@ public class EditAnimtionActivity extends Activity {
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_fitler_press.png")).into(image_theme_ani);
         frame_theme_ani.addView(image_theme_ani);
         frame_theme_ani.setOnTouchListener(new View.OnTouchListener() {
-            @SuppressLint("WrongConstant")
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
 
@@ -961,7 +953,6 @@ public class EditAnimtionActivity extends Activity {
 
         framePicMusic.addView(image_music);
         image_music.setOnTouchListener(new View.OnTouchListener() {
-            @SuppressLint("WrongConstant")
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
 
@@ -1281,7 +1272,6 @@ public class EditAnimtionActivity extends Activity {
             }
         }
 
-        @SuppressLint("WrongConstant")
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);

@@ -1,6 +1,5 @@
 package com.seldavio.statusvideomagic.ly.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -201,7 +200,6 @@ public class MusicCutActivity extends Activity {
         }
     };
 
-    @SuppressLint("ResourceType")
     public void initTitle() {
         FrameLayout titleBar = AppCommonUtil.createLayerTop(this, 0, 0, witdhScreen, (int) (0.08 * heightScreen));
         titleBar.setBackgroundColor(Color.parseColor("#e9f5f7"));
